@@ -1,0 +1,50 @@
+package app.remote;
+
+import android.bluetooth.BluetoothSocket;
+import android.util.Log;
+
+import com.lanveria.rc4remote.MainActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads the socket in 6-byte chunks and posts each one as what 2 to messageHandler.
+ */
+public final class BluetoothReadThread extends Thread {
+    public final BluetoothSocket socket;
+    public final InputStream input;
+
+    public BluetoothReadThread(final BluetoothSocket socket) {
+        InputStream input = null;
+
+        this.socket = socket;
+
+        // If the stream cannot be opened, input stays null. The local variable lets the final
+        // field be assigned exactly once.
+        try {
+            input = socket.getInputStream();
+        } catch (IOException ignore) {
+            Log.d("ContentValues", "ConnectedThreadtoRead: inputstream failed");
+        }
+
+        this.input = input;
+    }
+
+    @Override
+    public final void run() {
+        byte[] pack = new byte[6];
+
+        try {
+            // The loop ends only when read throws, for example when the socket closes. Every
+            // message carries the same array object.
+            while (true) {
+                input.read(pack, 0, 6);
+
+                MainActivity.messageHandler.obtainMessage(2, pack).sendToTarget();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

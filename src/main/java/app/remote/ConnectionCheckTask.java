@@ -1,0 +1,70 @@
+package app.remote;
+
+import com.lanveria.rc4remote.MainActivity;
+import com.lanveria.rc4remote.R;
+
+import ui.SnackbarActionListener;
+
+/**
+ * Runs after ConnectClickListener's delay. connectionState 2 means the attempt succeeded. Mode 0
+ * reports a failed reconnect and any other mode a failed first connect.
+ */
+public final class ConnectionCheckTask implements Runnable {
+    public final int mode;
+    public final BluetoothEventHandler handler;
+
+    public ConnectionCheckTask(final BluetoothEventHandler handler, final int mode) {
+        this.mode = mode;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        Integer blueyes = R.drawable.blueyes;
+
+        switch (mode) {
+            case 0:
+                if (MainActivity.connectionState == 2) {
+
+                    // Success puts the connected icon and device name into menu entry 0.
+                    handler.activity.menuIconIds.set(0, blueyes);
+                    MainActivity activity = handler.activity;
+                    activity.menuTitles.set(0, activity.deviceName);
+
+                    activity.menuAdapter.c();
+
+                } else {
+                    MainActivity activity = handler.activity;
+                    o3.o_2 snackbar = o3.o_2.f(activity.rootLayout, activity.getString(R.string.unablereconnect), -2);
+
+                    // The action gets this task and a mode of 5 or 6, matching the two failure
+                    // texts.
+                    snackbar.g(handler.activity.getString(R.string.okay),
+                            new SnackbarActionListener(5, this));
+
+                    snackbar.h();
+                }
+                break;
+
+            default:
+                if (MainActivity.connectionState == 2) {
+
+                    handler.activity.menuIconIds.set(0, blueyes);
+                    MainActivity activity = handler.activity;
+                    activity.menuTitles.set(0, activity.deviceName);
+
+                    activity.menuAdapter.c();
+
+                } else {
+                    MainActivity activity = handler.activity;
+                    o3.o_2 snackbar = o3.o_2.f(activity.rootLayout, activity.getString(R.string.unableconnect), -2);
+
+                    snackbar.g(handler.activity.getString(R.string.okay),
+                            new SnackbarActionListener(6, this));
+
+                    snackbar.h();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.remote;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanveria.rc4remote.R;
+
+import widget.RecyclerHolder;
+
+/**
+ * Holds the name, address and clickable row of one device entry. The inflated layout must contain
+ * all three ids.
+ */
+public final class DeviceViewHolder extends RecyclerHolder {
+    public final TextView deviceNameView;
+    public final TextView deviceAddressView;
+    public final LinearLayout deviceInfoLayout;
+
+    public DeviceViewHolder(View view) {
+        super(view);
+        this.deviceNameView = (TextView) view.findViewById(R.id.textViewDeviceName);
+        this.deviceAddressView = (TextView) view.findViewById(R.id.textViewDeviceAddress);
+        this.deviceInfoLayout = (LinearLayout) view.findViewById(R.id.linearLayoutDeviceInfo);
+    }
+}
