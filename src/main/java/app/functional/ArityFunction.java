@@ -1,0 +1,8 @@
+package app.functional;
+
+/**
+ * A function that knows how many arguments it takes.
+ */
+public interface ArityFunction {
+    int getArity();
+}

@@ -1,0 +1,14 @@
+package encoders;
+
+/**
+ * Thrown when a value cannot be encoded.
+ */
+public final class EncoderException extends RuntimeException {
+    public EncoderException(String message) {
+        super(message);
+    }
+
+    public EncoderException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
