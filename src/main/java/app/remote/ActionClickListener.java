@@ -1,7 +1,12 @@
 package app.remote;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lanveria.rc4remote.AdvanceRemote;
 import com.lanveria.rc4remote.JoystickServos;
@@ -11,10 +16,12 @@ import common.RemoteCompanion;
 
 /**
  * Sends the current servo packet once with bit 0 of byte 6 raised. Type 1 does nothing and serves
- * as the action of the reconnect-failure bar.
+ * as the action of the reconnect-failure bar. Type 6 moves MainActivity's menu one entry back and
+ * type 7 opens the system's Bluetooth settings.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int type;
+    public final Activity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
@@ -43,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The packet is sent only when connectionState is 2, but bit 0 is cleared either
                 // way, so a click while not connected leaves no flag pending.
                 if (MainActivity.connectionState == 2) {
-                    MainActivity.socketManager.send(packet);
+                    MainActivity.socketManager.write(packet);
                 }
                 Log.d("ContentValues", "sending: " + ((int) MainActivity.servoPacket[6]));
                 byte[] cleared = MainActivity.servoPacket;
@@ -55,6 +62,16 @@ public final class ActionClickListener implements View.OnClickListener {
             // Does nothing besides reading RemoteCompanion.code.
             case 1: {
                 int code = RemoteCompanion.code;
+                return;
+            }
+            case 6: {
+                MainActivity mainActivity = (MainActivity) this.activity;
+                LinearLayoutManager manager = (LinearLayoutManager) mainActivity.menuList.getLayoutManager();
+                mainActivity.menuList.smoothScrollToPosition(Math.max(manager.findFirstVisibleItemPosition() - 1, 0));
+                return;
+            }
+            case 7: {
+                this.activity.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                 return;
             }
             default: {
@@ -76,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 packet[11] = (byte) sum;
                 packet[12] = (byte) (sum >> 8);
                 if (MainActivity.connectionState == 2) {
-                    MainActivity.socketManager.send(packet);
+                    MainActivity.socketManager.write(packet);
                 }
                 Log.d("ContentValues", "sending: " + ((int) MainActivity.servoPacket[6]));
                 byte[] cleared = MainActivity.servoPacket;
@@ -89,6 +106,11 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     public ActionClickListener(int type) {
+        this(type, null);
+    }
+
+    public ActionClickListener(int type, Activity activity) {
         this.type = type;
+        this.activity = activity;
     }
 }

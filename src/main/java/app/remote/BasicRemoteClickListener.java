@@ -9,10 +9,10 @@ import com.lanveria.rc4remote.BasicRemote;
 import com.lanveria.rc4remote.MainActivity;
 import com.lanveria.rc4remote.R;
 
-import common.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+
 import common.RemoteCompanion;
 import task.DelayedTask;
-import widget.DialogBuilder;
 
 /**
  * Click handler for BasicRemote. Type 0 opens help, type 1 toggles gear mode, and any other type
@@ -30,14 +30,12 @@ public final class BasicRemoteClickListener implements View.OnClickListener {
                 BasicRemote basicRemote = this.basicRemote;
                 RemoteCompanion companion = BasicRemote.companion;
                 basicRemote.getClass();
-                DialogBuilder builder = new DialogBuilder(basicRemote);
-                DialogParams params = (DialogParams) builder.params;
-                params.title = params.context.getText(R.string.letsstart);
+                AlertDialog.Builder builder = new AlertDialog.Builder(basicRemote);
+                builder.setTitle(R.string.letsstart);
                 builder.setView(R.layout.basichelp);
-                builder.setPositiveButton(new NoOpDialogListener(1));
-                DialogParams dialogParams = (DialogParams) builder.params;
-                dialogParams.iconId = R.drawable.helpicon;
-                dialogParams.cancelable = true;
+                builder.setPositiveButton(R.string.okay, new NoOpDialogListener(1));
+                builder.setIcon(R.drawable.helpicon);
+                builder.setCancelable(true);
                 builder.create().show();
                 return;
             }
@@ -46,15 +44,15 @@ public final class BasicRemoteClickListener implements View.OnClickListener {
                 // Gear images and label are swapped on every toggle, whether connected or not.
                 boolean secondMode = !basicRemote.secondMode;
                 basicRemote.secondMode = secondMode;
-                ImageView imageView = basicRemote.gearView;
+                ImageView imageView = basicRemote.button32;
                 if (secondMode) {
                     imageView.setImageResource(R.drawable.doublegear);
-                    basicRemote.altGearView.setImageResource(R.drawable.singlegear);
-                    basicRemote.modeText.setText("mode2");
+                    basicRemote.button312.setImageResource(R.drawable.singlegear);
+                    basicRemote.buttonblink.setText("mode2");
                 } else {
                     imageView.setImageResource(R.drawable.singlegear);
-                    basicRemote.altGearView.setImageResource(R.drawable.doublegear);
-                    basicRemote.modeText.setText("mode1");
+                    basicRemote.button312.setImageResource(R.drawable.doublegear);
+                    basicRemote.buttonblink.setText("mode1");
                 }
                 // Bit 3 of byte 6 is set, and DelayedTask(2) is posted to the main thread after 21
                 // ms, only while connectionState is 2.
@@ -72,17 +70,17 @@ public final class BasicRemoteClickListener implements View.OnClickListener {
                 RemoteCompanion companion = BasicRemote.companion;
                 // A new editor is taken on each click. The "hand" preference stores the chosen
                 // layout direction: 1 for right-to-left, 0 for left-to-right.
-                basicRemote.editor = basicRemote.getSharedPreferences("hand", 0).edit();
-                if (basicRemote.rootLayout.getLayoutDirection() == 1) {
-                    basicRemote.rootLayout.setLayoutDirection(0);
-                    basicRemote.editor.putInt("hand", 0);
+                basicRemote.prefsEditor = basicRemote.getSharedPreferences("hand", 0).edit();
+                if (basicRemote.constraint.getLayoutDirection() == 1) {
+                    basicRemote.constraint.setLayoutDirection(0);
+                    basicRemote.prefsEditor.putInt("hand", 0);
                 } else {
-                    basicRemote.rootLayout.setLayoutDirection(1);
-                    basicRemote.editor.putInt("hand", 1);
+                    basicRemote.constraint.setLayoutDirection(1);
+                    basicRemote.prefsEditor.putInt("hand", 1);
                 }
                 // apply writes asynchronously, so the value may not be on disk yet when this
                 // returns.
-                basicRemote.editor.apply();
+                basicRemote.prefsEditor.apply();
                 return;
             }
         }

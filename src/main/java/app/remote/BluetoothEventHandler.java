@@ -16,6 +16,8 @@ import com.lanveria.rc4remote.R;
 
 import java.util.Arrays;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import haptics.HapticEffects;
 
 /**
@@ -50,19 +52,19 @@ public final class BluetoothEventHandler extends Handler {
                     if (message.arg1 == 1) {
 
                         if (MainActivity.remoteMode == 1) {
-                            BasicRemote.setConnected(true);
+                            BasicRemote.sendStateMessage(true);
                         } else if (MainActivity.remoteMode == 2) {
-                            AdvanceRemote.setConnected(true);
+                            AdvanceRemote.sendStateMessage(true);
                         } else if (MainActivity.remoteMode == 4) {
-                            JoystickServos.setConnected(true);
+                            JoystickServos.sendStateMessage(true);
                         }
 
                         activity.menuIconIds.set(0, R.drawable.blueyes);
                         activity.menuTitles.set(0, activity.deviceName);
 
-                        activity.menuAdapter.c();
+                        activity.menuAdapter.notifyDataSetChanged();
 
-                        o3.o_2.f(activity.rootLayout, activity.getString(R.string.connectedstat), 0).h();
+                        Snackbar.make(activity.rootLayout, activity.getString(R.string.connectedstat), 0).show();
 
                         Handler connectedHandler = new Handler(Looper.getMainLooper());
                         // After 10 ms ReconnectTask mode 0 sets connectionState to 2 and starts
@@ -86,45 +88,45 @@ public final class BluetoothEventHandler extends Handler {
                     Log.d("ContentValues",
                             "new timer activated, active threads: " + Thread.activeCount());
 
-                    activity.menuAdapter.c();
+                    activity.menuAdapter.notifyDataSetChanged();
 
                     if (MainActivity.remoteMode == 1) {
 
-                        BasicRemote.setConnected(false);
+                        BasicRemote.sendStateMessage(false);
                     } else if (MainActivity.remoteMode == 2) {
 
-                        AdvanceRemote.setConnected(false);
+                        AdvanceRemote.sendStateMessage(false);
                     } else if (MainActivity.remoteMode == 4) {
 
-                        JoystickServos.setConnected(false);
+                        JoystickServos.sendStateMessage(false);
                     } else if (MainActivity.remoteMode == 0) {
 
                         // Runs only in remoteMode 0. It reads connectionState before it is set to
                         // 3 below, so this must stay above that line. State 2 offers Reconnect,
                         // state 1 offers Retry, and other states show nothing.
-                        o3.o_2 snackbar = o3.o_2.f(activity.rootLayout, activity.getString(R.string.connectionlost), -2);
+                        Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.connectionlost), -2);
 
-                        snackbar.g(activity.getString(R.string.reconnect), new ConnectClickListener(this, 0));
+                        snackbar.setAction(activity.getString(R.string.reconnect), new ConnectClickListener(this, 0));
 
                         if (MainActivity.connectionState == 2) {
-                            snackbar.h();
+                            snackbar.show();
                         } else if (MainActivity.connectionState == 1) {
-                            snackbar = o3.o_2.f(activity.rootLayout, activity.getString(R.string.connectionfailed), -2);
+                            snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.connectionfailed), -2);
 
-                            snackbar.g(activity.getString(R.string.retry), new ConnectClickListener(this, 1));
+                            snackbar.setAction(activity.getString(R.string.retry), new ConnectClickListener(this, 1));
 
-                            snackbar.h();
+                            snackbar.show();
                         }
                     }
                 }
 
-                MainActivity.bluetoothSocket = null;
+                MainActivity.mbtSocket = null;
                 activity.deviceName = null;
                 activity.lastDeviceName = null;
 
                 activity.menuIconIds.set(0, blueno);
                 activity.menuTitles.set(0, activity.getString(R.string.blue_name));
-                activity.menuAdapter.c();
+                activity.menuAdapter.notifyDataSetChanged();
                 // Both the lost path and the end of what 1 leave the state at 3.
                 MainActivity.connectionState = 3;
 

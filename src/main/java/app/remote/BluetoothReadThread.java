@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads the socket in 6-byte chunks and posts each one as what 2 to messageHandler.
+ * Reads the socket in 6-byte chunks and posts each one as what 2 to vibrationHandler.
  */
 public final class BluetoothReadThread extends Thread {
     public final BluetoothSocket socket;
@@ -41,7 +41,7 @@ public final class BluetoothReadThread extends Thread {
             while (true) {
                 input.read(pack, 0, 6);
 
-                MainActivity.messageHandler.obtainMessage(2, pack).sendToTarget();
+                MainActivity.vibrationHandler.obtainMessage(2, pack).sendToTarget();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -7,11 +7,13 @@ import android.view.View;
 
 import com.lanveria.rc4remote.MainActivity;
 
-import connection.ConnectThread;
+import bluetooth.BluetoothConnectThread;
+
+import com.lanveria.rc4remote.BasicRemote;
 
 /**
- * Both modes start a new ConnectThread to deviceAddress and check the outcome 7 s later. The mode
- * only picks the failure message shown.
+ * Every mode starts a new BluetoothConnectThread to deviceAddress and checks the outcome 7 s later.
+ * Modes 0 and 1 pick the failure message shown on the menu; mode 2 reports to the BasicRemote.
  */
 public final class ConnectClickListener implements View.OnClickListener {
     public final BluetoothEventHandler handler;
@@ -22,9 +24,9 @@ public final class ConnectClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                MainActivity.connectThread =
-                        new ConnectThread(bluetoothAdapter, MainActivity.deviceAddress);
-                MainActivity.connectThread.start();
+                MainActivity.mConnectThread =
+                        new BluetoothConnectThread(bluetoothAdapter, MainActivity.deviceAddress);
+                MainActivity.mConnectThread.start();
 
                 Handler delayHandler = new Handler(Looper.getMainLooper());
 
@@ -33,11 +35,22 @@ public final class ConnectClickListener implements View.OnClickListener {
                 delayHandler.postDelayed(new ConnectionCheckTask(handler, 0), 7000);
                 return;
             }
+            case 2: {
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                MainActivity.mConnectThread =
+                        new BluetoothConnectThread(bluetoothAdapter, BasicRemote.deviceAddress);
+                MainActivity.mConnectThread.start();
+
+                Handler delayHandler = new Handler(Looper.getMainLooper());
+
+                delayHandler.postDelayed(new ReconnectCheckRunnable(BasicRemote.companion, 1), 7000);
+                return;
+            }
             default: {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                MainActivity.connectThread =
-                        new ConnectThread(bluetoothAdapter, MainActivity.deviceAddress);
-                MainActivity.connectThread.start();
+                MainActivity.mConnectThread =
+                        new BluetoothConnectThread(bluetoothAdapter, MainActivity.deviceAddress);
+                MainActivity.mConnectThread.start();
 
                 Handler delayHandler = new Handler(Looper.getMainLooper());
 

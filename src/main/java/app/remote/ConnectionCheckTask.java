@@ -3,7 +3,7 @@ package app.remote;
 import com.lanveria.rc4remote.MainActivity;
 import com.lanveria.rc4remote.R;
 
-import ui.SnackbarActionListener;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Runs after ConnectClickListener's delay. connectionState 2 means the attempt succeeded. Mode 0
@@ -31,18 +31,17 @@ public final class ConnectionCheckTask implements Runnable {
                     MainActivity activity = handler.activity;
                     activity.menuTitles.set(0, activity.deviceName);
 
-                    activity.menuAdapter.c();
+                    activity.menuAdapter.notifyDataSetChanged();
 
                 } else {
                     MainActivity activity = handler.activity;
-                    o3.o_2 snackbar = o3.o_2.f(activity.rootLayout, activity.getString(R.string.unablereconnect), -2);
+                    Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.unablereconnect), -2);
 
-                    // The action gets this task and a mode of 5 or 6, matching the two failure
-                    // texts.
-                    snackbar.g(handler.activity.getString(R.string.okay),
-                            new SnackbarActionListener(5, this));
+                    // The action is the no-op ActionClickListener(1).
+                    snackbar.setAction(handler.activity.getString(R.string.okay),
+                            new ActionClickListener(1));
 
-                    snackbar.h();
+                    snackbar.show();
                 }
                 break;
 
@@ -53,16 +52,16 @@ public final class ConnectionCheckTask implements Runnable {
                     MainActivity activity = handler.activity;
                     activity.menuTitles.set(0, activity.deviceName);
 
-                    activity.menuAdapter.c();
+                    activity.menuAdapter.notifyDataSetChanged();
 
                 } else {
                     MainActivity activity = handler.activity;
-                    o3.o_2 snackbar = o3.o_2.f(activity.rootLayout, activity.getString(R.string.unableconnect), -2);
+                    Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.unableconnect), -2);
 
-                    snackbar.g(handler.activity.getString(R.string.okay),
-                            new SnackbarActionListener(6, this));
+                    snackbar.setAction(handler.activity.getString(R.string.okay),
+                            new ActionClickListener(1));
 
-                    snackbar.h();
+                    snackbar.show();
                 }
                 break;
         }

@@ -3,6 +3,7 @@ package app.remote;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,13 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.ItemClickListener;
-import widget.RecyclerAdapter;
-import widget.RecyclerHolder;
 
 /**
  * List adapter for device entries; each list item must be a DeviceInfo, or binding throws.
  */
-public final class DeviceInfoAdapter extends RecyclerAdapter {
+public final class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List devices;
 
@@ -29,13 +28,13 @@ public final class DeviceInfoAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.device_info_layout, recyclerView, false);
         return new DeviceViewHolder(inflate);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
         DeviceInfo deviceInfo = (DeviceInfo) devices.get(i);
         String str = deviceInfo.name;

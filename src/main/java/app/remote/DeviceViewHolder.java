@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanveria.rc4remote.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import widget.RecyclerHolder;
+import com.lanveria.rc4remote.R;
 
 /**
  * Holds the name, address and clickable row of one device entry. The inflated layout must contain
  * all three ids.
  */
-public final class DeviceViewHolder extends RecyclerHolder {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder {
     public final TextView deviceNameView;
     public final TextView deviceAddressView;
     public final LinearLayout deviceInfoLayout;

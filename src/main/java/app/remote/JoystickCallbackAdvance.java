@@ -33,7 +33,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                 // joystickActive and blinking are switched on for every event, then switched back
                 // off below if the stick counts as released.
                 MainActivity.joystickActive = true;
-                advanceRemote.startBlink();
+                advanceRemote.startBlinkAnimation();
                 // Example: strength 1 gives 45.55, truncated to 45, so it counts as released.
                 // Strength 2 gives 46, and strength 100 gives 100.
                 if (speed < 46) {
@@ -42,7 +42,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                     packet[4] = -128;
                     packet[5] = -128;
                     MainActivity.joystickActive = false;
-                    advanceRemote.stopBlink();
+                    advanceRemote.stopBlinkAnimation();
                 } else {
                     // Sectors are 45 degrees wide around the eight compass directions. Integer
                     // angles never land on the half-degree edges. An angle below 0 or above 360
@@ -101,13 +101,13 @@ public final class JoystickCallbackAdvance implements MoveListener {
                 double abs = Math.abs(Math.cos(radians));
                 double abs2 = Math.abs(Math.sin(radians));
                 MainActivity.joystickActive = true;
-                advanceRemote.startBlink();
+                advanceRemote.startBlinkAnimation();
                 if (speed < 46) {
                     byte[] packet = MainActivity.servoPacket;
                     packet[2] = -128;
                     packet[3] = -128;
                     MainActivity.joystickActive = false;
-                    advanceRemote.stopBlink();
+                    advanceRemote.stopBlinkAnimation();
                 } else {
                     if (angle >= 45 && angle <= 135) {
                         byte[] packet = MainActivity.servoPacket;

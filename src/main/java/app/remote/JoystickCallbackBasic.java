@@ -30,7 +30,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                 double abs = Math.abs(Math.cos(radians));
                 double abs2 = Math.abs(Math.sin(radians));
                 MainActivity.joystickActive = true;
-                basicRemote.startBlink();
+                basicRemote.startBlinkAnimation();
                 // Strength 1 gives 45 and counts as released; strength 2 gives 46 and moves the
                 // servos.
                 if (speed < 46) {
@@ -41,7 +41,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                     MainActivity.joystickActive = false;
                     // Blinking is stopped by clearing the flag and the label animation.
                     basicRemote.blinking = false;
-                    basicRemote.modeText.clearAnimation();
+                    basicRemote.buttonblink.clearAnimation();
                 } else {
                     // Example: speed 50 at 90 degrees gives 50*128/100 = 64, plus 128 = 192,
                     // stored as byte -64.
@@ -80,7 +80,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                 double abs = Math.abs(Math.cos(radians));
                 double abs2 = Math.abs(Math.sin(radians));
                 MainActivity.joystickActive = true;
-                basicRemote.startBlink();
+                basicRemote.startBlinkAnimation();
                 if (speed >= 46) {
                     // Eight 45-degree sectors. Integer angles never land on the half-degree edges,
                     // and angles outside 0..360 match nothing.
@@ -127,7 +127,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                     packet[5] = -128;
                     MainActivity.joystickActive = false;
                     basicRemote.blinking = false;
-                    basicRemote.modeText.clearAnimation();
+                    basicRemote.buttonblink.clearAnimation();
                 }
                 MainActivity.servoPacket[6] = 0;
                 return;

@@ -2,19 +2,19 @@ package app.remote;
 
 import com.lanveria.rc4remote.JoystickServos;
 import com.lanveria.rc4remote.MainActivity;
-import r4.b_2;
+import joystick.MoveListener;
 
 /**
  * Drives servoPacket from joystick moves. Mode 0 writes axis bytes 4 and 5. Any other mode writes
  * bytes 2 and 3, or a direction flag in byte 6 when buttonMode is set. A byte of -128 is 128
  * unsigned, the same centre that the +128 offset gives at zero deflection.
  */
-public final class JoystickServoUpdater implements b_2 {
+public final class JoystickServoUpdater implements MoveListener {
     public final int mode;
     public final JoystickServos servos;
 
     @Override
-    public final void a(int angle, int strength) {
+    public final void onJoystickMoved(int angle, int strength) {
         switch (mode) {
             case 0: {
                 final int servo1Init = 45;
@@ -33,7 +33,7 @@ public final class JoystickServoUpdater implements b_2 {
                 servoy2 = Math.abs(servoy2);
 
                 MainActivity.joystickActive = true;
-                servosInstance.onControlPressed();
+                servosInstance.startBlinkAnimation();
 
                 // Release puts both axes back to centre, clears joystickActive and calls
                 // onControlReleased.
@@ -43,7 +43,7 @@ public final class JoystickServoUpdater implements b_2 {
                     MainActivity.servoPacket[5] = min;
 
                     MainActivity.joystickActive = false;
-                    servosInstance.onControlReleased();
+                    servosInstance.stopBlinkAnimation();
 
                 } else if ((angle >= 67.5) && (angle <= 112.5)) {
                     double scaled = androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100);
@@ -116,7 +116,7 @@ public final class JoystickServoUpdater implements b_2 {
                 servoy2 = Math.abs(servoy2);
 
                 MainActivity.joystickActive = true;
-                servosInstance.onControlPressed();
+                servosInstance.startBlinkAnimation();
 
                 // In button mode the direction is sent as a flag in byte 6 instead of axis values
                 if (servo1Angle < 46) {
@@ -128,7 +128,7 @@ public final class JoystickServoUpdater implements b_2 {
                     MainActivity.servoPacket[3] = min;
 
                     MainActivity.joystickActive = false;
-                    servosInstance.onControlReleased();
+                    servosInstance.stopBlinkAnimation();
                 } else if (angle >= 45 && angle <= 135) {
                     if (servosInstance.buttonMode) {
                         MainActivity.servoPacket[6] = 0;

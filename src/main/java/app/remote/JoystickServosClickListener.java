@@ -10,11 +10,11 @@ import com.lanveria.rc4remote.JoystickServos;
 import com.lanveria.rc4remote.MainActivity;
 import com.lanveria.rc4remote.R;
 
-import common.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+
 import common.RemoteCompanion;
 import io.github.controlwear.virtual.joystick.android.JoystickView;
 import task.DelayedTask;
-import widget.DialogBuilder;
 
 /**
  * Click handler for JoystickServos. Type 0 toggles gear mode, type 1 switches between arm and
@@ -35,15 +35,15 @@ public final class JoystickServosClickListener implements View.OnClickListener {
                 MainActivity.joystickActive = true;
                 boolean secondMode = !joystickServos.secondMode;
                 joystickServos.secondMode = secondMode;
-                ImageView imageView = joystickServos.gearView;
+                ImageView imageView = joystickServos.servo;
                 if (secondMode) {
                     imageView.setImageResource(R.drawable.doublegear);
-                    joystickServos.altGearView.setImageResource(R.drawable.singlegear);
-                    joystickServos.modeText.setText("mode2");
+                    joystickServos.button412servo.setImageResource(R.drawable.singlegear);
+                    joystickServos.buttonblinkaservo.setText("mode2");
                 } else {
                     imageView.setImageResource(R.drawable.singlegear);
-                    joystickServos.altGearView.setImageResource(R.drawable.doublegear);
-                    joystickServos.modeText.setText("mode1");
+                    joystickServos.button412servo.setImageResource(R.drawable.doublegear);
+                    joystickServos.buttonblinkaservo.setText("mode1");
                 }
                 // Bit 3 of byte 6 is set, and DelayedTask(4) is posted after 21 ms, only while
                 // connectionState is 2.
@@ -59,19 +59,19 @@ public final class JoystickServosClickListener implements View.OnClickListener {
                 JoystickServos joystickServos = this.joystickServos;
                 // Each toggle changes the label, background and knob drawable together; keep the
                 // three in step.
-                boolean armMode = !joystickServos.armMode;
-                joystickServos.armMode = armMode;
+                boolean armMode = !joystickServos.buttonMode;
+                joystickServos.buttonMode = armMode;
                 JoystickView joystickView;
                 int ringRes;
                 if (armMode) {
-                    joystickServos.joystickLabel.setText("Arm");
-                    joystickServos.joystick.setBackgroundResource(R.drawable.ppp);
-                    joystickView = joystickServos.joystick;
+                    joystickServos.button6.setText("Arm");
+                    joystickServos.button17servo.setBackgroundResource(R.drawable.ppp);
+                    joystickView = joystickServos.button17servo;
                     ringRes = R.drawable.fadingring;
                 } else {
-                    joystickServos.joystickLabel.setText("wheel");
-                    joystickServos.joystick.setBackgroundResource(R.drawable.pictureee);
-                    joystickView = joystickServos.joystick;
+                    joystickServos.button6.setText("wheel");
+                    joystickServos.button17servo.setBackgroundResource(R.drawable.pictureee);
+                    joystickView = joystickServos.button17servo;
                     ringRes = R.drawable.pinkring;
                 }
                 joystickView.setButtonDrawable(joystickServos.getDrawable(ringRes));
@@ -80,18 +80,15 @@ public final class JoystickServosClickListener implements View.OnClickListener {
             case 2: {
                 JoystickServos joystickServos = this.joystickServos;
                 RemoteCompanion companion = JoystickServos.companion;
-                // The image is loaded with a fresh theme from the same resources and shown in the
-                // help dialog.
+                // The image is loaded with a fresh theme from the same resources and shown as the
+                // help dialog's icon.
                 Drawable drawable = joystickServos.getResources().getDrawable(R.drawable.agreerobotpng, joystickServos.getResources().newTheme());
-                DialogBuilder builder = new DialogBuilder(joystickServos);
-                DialogParams params = (DialogParams) builder.params;
-                params.title = params.context.getText(R.string.letsstart);
+                AlertDialog.Builder builder = new AlertDialog.Builder(joystickServos);
+                builder.setTitle(R.string.letsstart);
                 builder.setView(R.layout.servohelp);
-                builder.setPositiveButton(new NoOpDialogListener(2));
-                DialogParams dialogParams = (DialogParams) builder.params;
-                dialogParams.iconId = R.drawable.helpicon;
-                dialogParams.cancelable = true;
-                dialogParams.image = drawable;
+                builder.setPositiveButton(R.string.okay, new NoOpDialogListener(2));
+                builder.setCancelable(true);
+                builder.setIcon(drawable);
                 builder.create().show();
                 return;
             }
@@ -100,15 +97,15 @@ public final class JoystickServosClickListener implements View.OnClickListener {
                 RemoteCompanion companion = JoystickServos.companion;
                 // As in BasicRemote, "hand" stores 1 for right-to-left and 0 for left-to-right,
                 // written asynchronously by apply.
-                joystickServos.editor = joystickServos.getSharedPreferences("hand", 0).edit();
-                if (joystickServos.rootLayout.getLayoutDirection() == 1) {
-                    joystickServos.rootLayout.setLayoutDirection(0);
-                    joystickServos.editor.putInt("hand", 0);
+                joystickServos.prefsorder = joystickServos.getSharedPreferences("hand", 0).edit();
+                if (joystickServos.constraint2.getLayoutDirection() == 1) {
+                    joystickServos.constraint2.setLayoutDirection(0);
+                    joystickServos.prefsorder.putInt("hand", 0);
                 } else {
-                    joystickServos.rootLayout.setLayoutDirection(1);
-                    joystickServos.editor.putInt("hand", 1);
+                    joystickServos.constraint2.setLayoutDirection(1);
+                    joystickServos.prefsorder.putInt("hand", 1);
                 }
-                joystickServos.editor.apply();
+                joystickServos.prefsorder.apply();
                 return;
             }
         }

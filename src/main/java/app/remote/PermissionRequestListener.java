@@ -4,6 +4,8 @@ import android.Manifest;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 import com.lanveria.rc4remote.MainActivity;
 
 /**
@@ -18,7 +20,7 @@ public final class PermissionRequestListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                x.e_2.d(
+                ActivityCompat.requestPermissions(
                         activity,
                         new String[]{
                                 Manifest.permission.BLUETOOTH_SCAN,
@@ -31,7 +33,7 @@ public final class PermissionRequestListener implements View.OnClickListener {
                 // Below API 31 these two permissions are not runtime permissions, so nothing is
                 // requested.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    x.e_2.d(
+                    ActivityCompat.requestPermissions(
                             activity,
                             new String[]{
                                     Manifest.permission.BLUETOOTH_SCAN,

@@ -8,7 +8,7 @@ import com.lanveria.rc4remote.MainActivity;
 import com.lanveria.rc4remote.R;
 
 import common.RemoteCompanion;
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Runnable for a BasicRemote. Type 0 stops the blink, and any other type reports the reconnect
@@ -26,7 +26,7 @@ public final class ReconnectCheckRunnable implements Runnable {
                 // The companion's remote must be a BasicRemote, or this cast throws.
                 BasicRemote basicRemote = (BasicRemote) this.activity.remote;
                 basicRemote.blinking = false;
-                basicRemote.modeText.clearAnimation();
+                basicRemote.buttonblink.clearAnimation();
                 return;
             }
             default: {
@@ -38,12 +38,12 @@ public final class ReconnectCheckRunnable implements Runnable {
                 // Green label when connectionState is 2. Otherwise a message bar is shown whose OK
                 // action is the no-op ActionClickListener(1).
                 if (state == 2) {
-                    basicRemote.modeText.setBackgroundColor(Color.rgb(0, 255, 0));
+                    basicRemote.buttonblink.setBackgroundColor(Color.rgb(0, 255, 0));
                     return;
                 }
-                View view = basicRemote.rootLayout;
+                View view = basicRemote.constraint;
                 String string = basicRemote.getString(R.string.unablereconnect);
-                MessageBar bar = MessageBar.make(view, string, -2);
+                Snackbar bar = Snackbar.make(view, string, -2);
                 bar.setAction(basicRemote.getString(R.string.okay), new ActionClickListener(1));
                 bar.show();
                 return;

@@ -7,8 +7,7 @@ import com.lanveria.rc4remote.JoystickServos;
 import com.lanveria.rc4remote.MainActivity;
 
 /**
- * Modes 0 and 1 hold bit 0x02 or 0x04 of servoPacket[6] while the view is pressed. Any other mode
- * casts target to p3.k_2.
+ * Modes 0 and 1 hold bit 0x02 or 0x04 of servoPacket[6] while the view is pressed.
  */
 public final class TouchButtonListener implements View.OnTouchListener {
     public final int mode;
@@ -30,7 +29,7 @@ public final class TouchButtonListener implements View.OnTouchListener {
                     MainActivity.servoPacket[6] = (byte) (currentValue | 0x02);
 
                     MainActivity.joystickActive = true;
-                    servosInstance.onControlPressed();
+                    servosInstance.startBlinkAnimation();
 
                 } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP ||
                         motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
@@ -39,7 +38,7 @@ public final class TouchButtonListener implements View.OnTouchListener {
                     MainActivity.servoPacket[6] = (byte) (currentValue & ~0x02);
 
                     MainActivity.joystickActive = false;
-                    servosInstance.onControlReleased();
+                    servosInstance.stopBlinkAnimation();
 
                 }
                 // Returning true consumes the touch, so later MOVE and UP events keep arriving
@@ -56,7 +55,7 @@ public final class TouchButtonListener implements View.OnTouchListener {
                     MainActivity.servoPacket[6] = (byte) (currentValue | 0x04);
 
                     MainActivity.joystickActive = true;
-                    servosInstance.onControlPressed();
+                    servosInstance.startBlinkAnimation();
                 } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP ||
                         motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 
@@ -64,39 +63,12 @@ public final class TouchButtonListener implements View.OnTouchListener {
                     MainActivity.servoPacket[6] = (byte) (currentValue & ~0x04);
 
                     MainActivity.joystickActive = false;
-                    servosInstance.onControlReleased();
+                    servosInstance.stopBlinkAnimation();
                 }
                 return true;
             }
 
             default:
-
-        }
-
-        p3.k_2 motorSwipeControls = (p3.k_2) target;
-
-        // getAction() equals ACTION_UP only for the primary pointer lifting.
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-
-            long currentEventTime = System.currentTimeMillis() - motorSwipeControls.o;
-
-            boolean twiceTap;
-
-            // twiceTap is true when the gap since the previous release is over 300 ms, or negative
-            // if the clock went back. Only then is m cleared before u() runs.
-            if (currentEventTime < 0 || currentEventTime > 300) {
-                twiceTap = true;
-            } else {
-                twiceTap = false;
-            }
-
-            if (twiceTap) {
-                motorSwipeControls.m = false;
-            }
-
-            motorSwipeControls.u();
-            motorSwipeControls.m = true;
-            motorSwipeControls.o = System.currentTimeMillis();
 
         }
 

@@ -16,7 +16,9 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import ui.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.RemoteCompanion;
 import ui.StatusHandler;
 
 import io.github.controlwear.virtual.joystick.android.JoystickView;
@@ -30,10 +32,12 @@ import app.remote.ActionClickListener;
  * Landscape remote screen that shows connection colour, can blink its status button, and routes
  * buttons and two joysticks to listeners.
  */
-public class AdvanceRemote extends CompatActivity {
+public class AdvanceRemote extends AppCompatActivity {
 	public boolean blinking = false;
-	public boolean unusedFlag = false;
+	public boolean secondMode = false;
 	public static StatusHandler handler;
+	public static RemoteCompanion companion;
+	public static String deviceAddress;
 	public static String statusText;
 	public SharedPreferences.Editor editor;
 	public View constraint1;
@@ -50,6 +54,7 @@ public class AdvanceRemote extends CompatActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		companion = new RemoteCompanion(this);
 		// Orientation and keep-screen-on are set before setContentView inflates the layout.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

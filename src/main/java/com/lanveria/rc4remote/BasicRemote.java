@@ -16,7 +16,9 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import ui.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.RemoteCompanion;
 import ui.StatusHandler;
 
 import io.github.controlwear.virtual.joystick.android.JoystickView;
@@ -28,7 +30,7 @@ import app.remote.JoystickCallbackBasic;
  * Landscape remote with two joysticks, using the same fullscreen, hand-side and status-colour
  * setup as the other remote screens.
  */
-public class BasicRemote extends CompatActivity {
+public class BasicRemote extends AppCompatActivity {
 
     /**
      * The blinking flag keeps repeated calls from restarting an active blink; nothing starts
@@ -50,6 +52,7 @@ public class BasicRemote extends CompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        companion = new RemoteCompanion(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_basic_remote);
@@ -112,10 +115,12 @@ public class BasicRemote extends CompatActivity {
     public Button hand;
 
     public static StatusHandler handler;
+    public static RemoteCompanion companion;
+    public static String deviceAddress;
     public static String statusText;
     public static Boolean lastState;
 
-    public boolean unusedFlag = false;
+    public boolean secondMode = false;
     public boolean blinking = false;
     public SharedPreferences.Editor prefsEditor;
 

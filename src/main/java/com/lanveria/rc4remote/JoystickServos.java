@@ -17,29 +17,32 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import ui.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.RemoteCompanion;
 import ui.StatusHandler;
 
 import io.github.controlwear.virtual.joystick.android.JoystickView;
 
-import tasks.DelayedAction;
+import task.DelayedTask;
 
 import app.remote.JoystickServosClickListener;
 import app.remote.JoystickServoUpdater;
 import app.remote.TouchButtonListener;
 import app.remote.ActionClickListener;
-import app.remote.ServoJoystickTarget;
+import remote.JoystickListener;
 
 /**
  * Landscape screen whose two joysticks drive four servo angles held in MainActivity fields and in
  * servoPacket.
  */
-public class JoystickServos extends CompatActivity
- implements ServoJoystickTarget {
+public class JoystickServos extends AppCompatActivity
+ implements JoystickListener {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		companion = new RemoteCompanion(this);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_joystick_servos);
@@ -94,7 +97,7 @@ public class JoystickServos extends CompatActivity
 
 			MainActivity.joystickActive = true;
 
-			new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(3), 21);
+			new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(3), 21);
 		}
 
 		// region on click , on touch button
@@ -125,7 +128,8 @@ public class JoystickServos extends CompatActivity
 		button17servo.setOnMoveListener(new JoystickServoUpdater(this, 1));
 	}
 
-	public final void moveServos(float xValue, float yValue, int servoIndex) {
+	@Override
+	public final void onJoystickMoved(float xValue, float yValue, int servoIndex) {
 		// Index 0 with both values 300 skips every update and only stops the blink.
 		if (servoIndex != 0 || xValue != 300 || yValue != 300) {
 			// Clamp the vertical value
@@ -240,10 +244,12 @@ public class JoystickServos extends CompatActivity
 	public View constraint2;
 	public SharedPreferences.Editor prefsorder;
 
-	public boolean unusedFlag = false;
-	public Boolean unusedState = Boolean.FALSE;
+	public boolean secondMode = false;
+	public Boolean buttonMode = Boolean.FALSE;
 	public boolean animationStarted = false;
 	public static StatusHandler handler;
+	public static RemoteCompanion companion;
+	public static String deviceAddress;
 	public static String statusText;
 	public static Boolean lastState;
 

@@ -28,28 +28,26 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.activity.BackPressRunnable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
 import base.DisconnectReceiver;
 import base.ReconnectRunnable;
 
 import bluetooth.BluetoothConnectThread;
 
-import click.ActionClickListener;
-
-import compat.PermissionCompat;
-import compat.RationaleCompat;
+import app.remote.ActionClickListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
 
-import message.MessageBar;
-
-import recycler.PagerSnapper;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.remote.BluetoothEventHandler;
 import app.remote.BluetoothReadThread;
@@ -64,7 +62,7 @@ import util.PermissionUtils;
  * Home screen with the menu. Connection state, sockets, threads and packets are static so that
  * other activities share them.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
     public static int servoAngle1 = 90, servoAngle2 = 90, servoAngle3 = 90, servoAngle4 = 90;
     public static boolean autoReconnect = true;
     public int backPressCount = 1;
@@ -72,7 +70,7 @@ public class MainActivity extends BaseActivity {
     public SharedPreferences.Editor editor;
     public boolean isReconnecting = false;
     public static BluetoothEventHandler vibrationHandler;
-    public int Selection;
+    public int selectedIndex;
     /**
      * The reference is final and only the contents change. The array stays all zeros until
      * onCreate first fills it.
@@ -94,6 +92,8 @@ public class MainActivity extends BaseActivity {
     public static int lastCommandCount = 0;
     public static SocketManager socketManager;
     public static int connectionState;// connection states : 0 : disconnected , 1:connecting, 2:connected
+    // which remote is on screen: 1 basic, 2 advance, 4 servos, 0 none
+    public static int remoteMode;
     public static boolean joystickActive;
 
     public final static  byte[] commandPacket =   new byte[10];
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
 
         // a socket exists but is no longer connected
         if (mbtSocket != null && !mbtSocket.isConnected()) {
-            MessageBar msgBar = MessageBar.make(rootLayout, getString(R.string.please_wait), 0);
+            Snackbar msgBar = Snackbar.make(rootLayout, getString(R.string.please_wait), 0);
             // check if device is in locked state
 
             boolean isLocked = ((KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
             boolean showMessage = true;
 
             if (isLocked) {
-                menuList.c0(0);
+                menuList.smoothScrollToPosition(0);
                 showMessage = false;
             }
 
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
 
         menuList = findViewById(R.id.recyclerviewfirst);
         //for snapping item to center
-        PagerSnapper snapHelper = new PagerSnapper(0);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(menuList);
 
         ImageView leftArrowButton = findViewById(R.id.buttonPrevious);
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
         menuAdapter = new MenuAdapter(this, menuTitles, menuIconIds);
 
         // single-row horizontal menu
-        GridLayoutManager layoutManager = new GridLayoutManager(1, GridLayoutManager.HORIZONTAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         menuList.setLayoutManager(layoutManager);
         menuList.setHasFixedSize(true);
         // set adapter on RecyclerView
@@ -243,9 +243,9 @@ public class MainActivity extends BaseActivity {
         // including every launch below 31, the user is asked to turn bluetooth on, even if it
         // already is.
         if (currentAPI >= 31
-                && (PermissionCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN)
+                && (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN)
                 != PackageManager.PERMISSION_GRANTED ||
-                PermissionCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
                         != PackageManager.PERMISSION_GRANTED)
         ) {
 
@@ -272,12 +272,12 @@ public class MainActivity extends BaseActivity {
                                         ||
                                         // no rationale should be shown for the scan permission
                                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                                                !RationaleCompat.shouldShowRationale(this, Manifest.permission.BLUETOOTH_SCAN);
+                                                !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN);
 
                         // request BLE permissions
                         if (hasPermissionDenied) {
                             // Request code 2 is handled in onRequestPermissionsResult.
-                            PermissionCompat.requestPermissions(this, BLE_PERMISSIONS, 2);
+                            ActivityCompat.requestPermissions(this, BLE_PERMISSIONS, 2);
                             Log.d("ContentValues", "requestPermission: is it not showing??????????????????????????");
                         }
                     }
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // permission was asked for before and is still not granted
 
-                    MessageBar msgBar = MessageBar.make(rootLayout, "BLUETOOTH permission is not granted so you may not connect to your robot", -2);
+                    Snackbar msgBar = Snackbar.make(rootLayout, "BLUETOOTH permission is not granted so you may not connect to your robot", -2);
                     msgBar.setAction("approve", new PermissionRequestListener(this, 0 ));
                     msgBar.show();
                 }
@@ -409,12 +409,13 @@ public class MainActivity extends BaseActivity {
 
         // The counter is reset on every return to this screen.
         lastCommandCount = 0;
+        remoteMode = 0;
         // Menu entry 0 shows the connected icon and deviceName, which here holds the value onStart
         // read back.
         if (connectionState == 2) {
             menuIconIds.set(0, R.drawable.blueyes);
             menuTitles.set(0, deviceName);
-            menuAdapter.c();
+            menuAdapter.notifyDataSetChanged();
         }
     }
 
@@ -485,7 +486,7 @@ public class MainActivity extends BaseActivity {
 
                     Log.e("ContentValues", "Request permission failed");
                     MenuAdapter.permissionGranted = false;
-                    MessageBar msgBar = MessageBar.make(rootLayout, getString(R.string.permissionnotgranted), -2);
+                    Snackbar msgBar = Snackbar.make(rootLayout, getString(R.string.permissionnotgranted), -2);
                     msgBar.setAction(getString(R.string.approve), new PermissionRequestListener(this, 1));
                     msgBar.show();
                 }

@@ -13,25 +13,23 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
-
-import click.ActionClickListener;
+import app.remote.ActionClickListener;
 
 import java.util.ArrayList;
 import java.util.Set;
 
-import recycler.ListItemAnimator;
-
-import remote.DeviceInfo;
+import app.remote.DeviceInfo;
 import app.remote.DeviceInfoAdapter;
 
 /**
  * Lists paired devices whose name contains "RC4-", ignoring case.
  */
-public class SelectDeviceActivity extends BaseActivity {
+public class SelectDeviceActivity extends AppCompatActivity {
 
     public ImageView addDeviceButton;
 
@@ -56,7 +54,7 @@ public class SelectDeviceActivity extends BaseActivity {
 
         RecyclerView deviceList = findViewById(R.id.recyclerViewDevice);
         // This manager is replaced below whenever at least one device is paired.
-        deviceList.setLayoutManager(new LinearLayoutManager(
+        deviceList.setLayoutManager(new LinearLayoutManager(this,
                 RecyclerView.VERTICAL,
                 true));
 
@@ -98,7 +96,7 @@ public class SelectDeviceActivity extends BaseActivity {
             }
 
 
-            RecyclerView.LayoutManager anotherLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+            RecyclerView.LayoutManager anotherLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
             deviceList.setLayoutManager(anotherLayoutManager);
 
@@ -107,7 +105,7 @@ public class SelectDeviceActivity extends BaseActivity {
             DeviceInfoAdapter deviceAdapter = new DeviceInfoAdapter(this, anArrayList);
             deviceList.setAdapter(deviceAdapter);
 
-            RecyclerView.ItemAnimator deviceAnimation = new ListItemAnimator();
+            RecyclerView.ItemAnimator deviceAnimation = new DefaultItemAnimator();
             deviceList.setItemAnimator(deviceAnimation);
         }
 
