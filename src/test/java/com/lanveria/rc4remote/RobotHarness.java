@@ -1,0 +1,206 @@
+package com.lanveria.rc4remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+/**
+ * Runs the app from its start with Robolectric's Bluetooth shadows standing in for the robot: a
+ * paired "RC4-test" whose socket records what the app writes and can be fed the robot's replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public abstract class RobotHarness {
+    static final String ROBOT = "00:11:22:33:44:55";
+    static final byte[] PING = {(byte) 0xFA, 1, (byte) 0xFA, 1, (byte) 0xFA, 1};
+    BluetoothAdapter adapter;
+    ActivityController<MainActivity> menu;
+    MainActivity main;
+
+    @Before
+    public void resetApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        // the app keeps its link in static fields, which outlive a test
+        MainActivity.connectionState = 0;
+        MainActivity.mbtSocket = null;
+        MainActivity.joystickActive = false;
+        MainActivity.servoAngle1 = MainActivity.servoAngle2 = MainActivity.servoAngle3 = MainActivity.servoAngle4 = 90;
+        BasicRemote.lastState = AdvanceRemote.lastState = JoystickServos.lastState = null;
+    }
+
+    @After
+    public void stopSending() {
+        if (main != null && main.timer != null) main.timer.cancel();
+    }
+
+    void pair(String... names) {
+        HashSet<BluetoothDevice> devices = new HashSet<>();
+        for (int i = 0; i < names.length; i++) {
+            BluetoothDevice device = adapter.getRemoteDevice(i == 0 ? ROBOT : "00:11:22:33:44:6" + i);
+            shadowOf(device).setName(names[i]);
+            devices.add(device);
+        }
+        shadowOf(adapter).setBondedDevices(devices);
+    }
+
+    /** The launcher screen, handing over to the main menu after its delay. */
+    MainActivity startApp() {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(3000);
+        return openMenu(started());
+    }
+
+    MainActivity openMenu(Intent intent) {
+        if (menu != null) menu.pause().stop().destroy();
+        menu = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = menu.get();
+        return main;
+    }
+
+    /** From the app's start: the device list, a tap on the robot's row, the link up. */
+    BluetoothSocket connect() throws Exception {
+        pair("RC4-test");
+        startApp();
+        SelectDeviceActivity list = Robolectric.buildActivity(SelectDeviceActivity.class, tapMenu(0)).setup().get();
+        settle();
+        BluetoothSocket socket = robotSocket();
+        // a phone takes a while to connect: the link comes up once the menu is on screen
+        shadowOf(socket).blockConnect();
+        ((RecyclerView) list.findViewById(R.id.recyclerViewDevice)).getChildAt(0).performClick();
+        openMenu(started());
+        shadowOf(socket).unblockConnect();
+        MainActivity.mConnectThread.join();
+        idle(10);
+        assertEquals(2, MainActivity.connectionState);
+        return socket;
+    }
+
+    BluetoothSocket robotSocket() throws Exception {
+        return adapter.getRemoteDevice(ROBOT).createRfcommSocketToServiceRecord(bluetooth.BluetoothConnectThread.SERIAL_UUID);
+    }
+
+    Intent tapMenu(int entry) {
+        RecyclerView list = main.findViewById(R.id.recyclerviewfirst);
+        list.scrollToPosition(entry);
+        settle();
+        list.findViewHolderForAdapterPosition(entry).itemView.performClick();
+        return started();
+    }
+
+    /** Taps a menu entry and opens the screen it starts. */
+    <T extends Activity> T open(Class<T> screen, int entry) {
+        T activity = Robolectric.buildActivity(screen, tapMenu(entry)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The last activity the app started. */
+    static Intent started() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = next;
+        return last;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void settle() {
+        idle(100);
+    }
+
+    /** Runs the main looper until the condition holds: other threads post to it. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The 13-byte packets the robot has received since the last call. */
+    static List<byte[]> received(BluetoothSocket socket) throws Exception {
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        List<byte[]> packets = new ArrayList<>();
+        while (sink.available() >= 13) packets.add(sink.readNBytes(13));
+        return packets;
+    }
+
+    /** Lets the 21 ms send timer run a few ticks, then returns what arrived. */
+    static List<byte[]> receivedAfterTicks(BluetoothSocket socket) throws Exception {
+        Thread.sleep(80);
+        return received(socket);
+    }
+
+    static void ping(BluetoothSocket socket) throws Exception {
+        ShadowBluetoothSocket robot = shadowOf(socket);
+        robot.getInputStreamFeeder().write(PING);
+        robot.getInputStreamFeeder().flush();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Drags a joystick from its centre by (dx, dy) in pixels, keeping the finger down. */
+    static void drag(View joystick, float dx, float dy) {
+        float cx = joystick.getWidth() / 2f, cy = joystick.getHeight() / 2f;
+        touch(joystick, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(joystick, MotionEvent.ACTION_MOVE, cx + dx, cy + dy);
+    }
+
+    static void release(View joystick) {
+        touch(joystick, MotionEvent.ACTION_UP, joystick.getWidth() / 2f, joystick.getHeight() / 2f);
+    }
+
+    /** The TextView under root that shows the text (bars, dialogs, rows), or null. */
+    static View find(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static int checksum(byte[] packet) {
+        int sum = 0;
+        for (int i = 2; i <= 10; i++) sum += packet[i] & 0xFF;
+        return sum;
+    }
+}
