@@ -84,7 +84,11 @@ public abstract class RobotHarness {
     }
 
     MainActivity openMenu(Intent intent) {
-        if (menu != null) menu.pause().stop().destroy();
+        if (menu != null) {
+            menu.pause().stop().destroy();
+            // as Android does for a receiver a destroyed activity leaves registered
+            RuntimeEnvironment.getApplication().unregisterReceiver(main.disconnectReceiver);
+        }
         menu = Robolectric.buildActivity(MainActivity.class, intent).setup();
         main = menu.get();
         return main;
@@ -92,19 +96,24 @@ public abstract class RobotHarness {
 
     /** From the app's start: the device list, a tap on the robot's row, the link up. */
     BluetoothSocket connect() throws Exception {
+        BluetoothSocket socket = tapRobot(true);
+        assertEquals(2, MainActivity.connectionState);
+        return socket;
+    }
+
+    /** Taps the robot's row in the device list; the robot answers the connect or is off. */
+    BluetoothSocket tapRobot(boolean robotOn) throws Exception {
         pair("RC4-test");
         startApp();
-        SelectDeviceActivity list = Robolectric.buildActivity(SelectDeviceActivity.class, tapMenu(0)).setup().get();
-        settle();
+        SelectDeviceActivity list = open(SelectDeviceActivity.class, 0);
         BluetoothSocket socket = robotSocket();
-        // a phone takes a while to connect: the link comes up once the menu is on screen
+        // a phone takes a while to connect: the outcome comes once the menu is back on screen
         shadowOf(socket).blockConnect();
         ((RecyclerView) list.findViewById(R.id.recyclerViewDevice)).getChildAt(0).performClick();
         openMenu(started());
-        shadowOf(socket).unblockConnect();
+        if (robotOn) shadowOf(socket).unblockConnect(); else socket.close();
         MainActivity.mConnectThread.join();
         idle(10);
-        assertEquals(2, MainActivity.connectionState);
         return socket;
     }
 
@@ -127,10 +136,10 @@ public abstract class RobotHarness {
         return activity;
     }
 
-    /** The last activity the app started. */
+    /** The last activity the app started (Robolectric hands the newest first); forgets the rest. */
     static Intent started() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = next;
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return last;
     }
 
