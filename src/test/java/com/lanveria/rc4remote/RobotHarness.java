@@ -167,10 +167,22 @@ public abstract class RobotHarness {
         return packets;
     }
 
-    /** Lets the 21 ms send timer run a few ticks, then returns what arrived. */
+    /** Lets the 21 ms send timer run a few ticks (until a packet came, at most a second) and returns what arrived. */
     static List<byte[]> receivedAfterTicks(BluetoothSocket socket) throws Exception {
-        Thread.sleep(80);
-        return received(socket);
+        List<byte[]> packets = new ArrayList<>();
+        for (int i = 0; i < 25 && (i < 2 || packets.isEmpty()); i++) {
+            Thread.sleep(40);
+            packets.addAll(received(socket));
+        }
+        return packets;
+    }
+
+    /** Whether the robot receives nothing for a few ticks, once what was under way has arrived. */
+    static boolean quiet(BluetoothSocket socket) throws Exception {
+        Thread.sleep(50);
+        received(socket);
+        Thread.sleep(100);
+        return received(socket).isEmpty();
     }
 
     static void ping(BluetoothSocket socket) throws Exception {

@@ -1,0 +1,130 @@
+package com.lanveria.rc4remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class BasicRemoteTest extends RobotHarness {
+    private BluetoothSocket socket;
+    private BasicRemote remote;
+
+    private void openRemote() throws Exception {
+        socket = connect();
+        remote = open(BasicRemote.class, 1);
+        received(socket);
+    }
+
+    private int statusColor() {
+        return ((ColorDrawable) remote.buttonblink.getBackground()).getColor();
+    }
+
+    @Test
+    public void joysticksDriveTheirPacketBytesAndReleaseCentresThem() throws Exception {
+        openRemote();
+        drag(remote.button7, 500, -866);   // 60 degrees, full strength
+        drag(remote.button10, 500, -500);  // 45 degrees, full strength
+        List<byte[]> packets = receivedAfterTicks(socket);
+        byte[] last = packets.get(packets.size() - 1);
+        assertEquals((byte) 0x80, last[2]);
+        assertEquals((byte) 0xEE, last[3]);
+        assertEquals((byte) 0xDA, last[4]);
+        assertEquals((byte) 0x25, last[5]);
+        assertNotNull(remote.buttonblink.getAnimation());
+
+        release(remote.button7);
+        release(remote.button10);
+        assertFalse(MainActivity.joystickActive);
+        for (int i = 2; i <= 5; i++) assertEquals((byte) 0x80, MainActivity.servoPacket[i]);
+        assertNull(remote.buttonblink.getAnimation());
+    }
+
+    @Test
+    public void gearSwapsItsImagesAndSendsBitThreeForOneTick() throws Exception {
+        openRemote();
+        remote.button32.performClick();
+        assertEquals(R.drawable.doublegear, shadowOf(remote.button32.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.singlegear, shadowOf(remote.button312.getDrawable()).getCreatedFromResId());
+        assertEquals("mode2", remote.buttonblink.getText().toString());
+        List<byte[]> packets = receivedAfterTicks(socket);
+        assertFalse(packets.isEmpty());
+        assertEquals(8, packets.get(0)[6] & 8);
+
+        idle(21);
+        assertTrue(quiet(socket));
+        assertEquals(0, MainActivity.servoPacket[6] & 8);
+
+        remote.button32.performClick();
+        assertEquals("mode1", remote.buttonblink.getText().toString());
+        assertEquals(R.drawable.singlegear, shadowOf(remote.button32.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void handSideFlipsAndANewRemoteKeepsIt() throws Exception {
+        openRemote();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, remote.constraint.getLayoutDirection());
+        remote.hand.performClick();
+        assertEquals(View.LAYOUT_DIRECTION_LTR, remote.constraint.getLayoutDirection());
+        BasicRemote next = Robolectric.buildActivity(BasicRemote.class).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_LTR, next.constraint.getLayoutDirection());
+    }
+
+    @Test
+    public void helpIconOpensTheHelpDialog() throws Exception {
+        openRemote();
+        remote.imageView9.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(dialog, remote.getString(R.string.basic_help)));
+        assertNotNull(find(dialog, remote.getString(R.string.letsstart)));
+    }
+
+    @Test
+    public void lostLinkTurnsRedAndItsReconnectActionReportsTheOutcome() throws Exception {
+        openRemote();
+        assertEquals(Color.rgb(0, 255, 0), statusColor());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        settle();
+        assertEquals(Color.rgb(255, 0, 0), statusColor());
+        find(remote.getWindow().getDecorView(), remote.getString(R.string.reconnect)).performClick();
+        MainActivity.mConnectThread.join();
+        idle(7000);
+        assertEquals(Color.rgb(0, 255, 0), statusColor());
+        assertEquals(2, MainActivity.connectionState);
+
+        // the robot is gone: 7 s after the reconnect the screen says it failed
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        settle();
+        socket.close();
+        find(remote.getWindow().getDecorView(), remote.getString(R.string.reconnect)).performClick();
+        MainActivity.mConnectThread.join();
+        idle(7000);
+        assertEquals(Color.rgb(255, 0, 0), statusColor());
+        assertNotNull(find(remote.getWindow().getDecorView(), remote.getString(R.string.unablereconnect)));
+    }
+
+    @Test
+    public void pingBlinksTheStatusButtonBriefly() throws Exception {
+        openRemote();
+        ping(socket);
+        await(() -> remote.buttonblink.getAnimation() != null);
+        assertNotNull(remote.buttonblink.getAnimation());
+        idle(100);
+        assertNull(remote.buttonblink.getAnimation());
+    }
+}
