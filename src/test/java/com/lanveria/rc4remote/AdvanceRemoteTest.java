@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothSocket;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,14 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AdvanceRemoteTest extends RobotHarness {
-    private BluetoothSocket socket;
     private AdvanceRemote remote;
-
-    private void openRemote() throws Exception {
-        socket = connect();
-        remote = open(AdvanceRemote.class, 2);
-        received(socket);
-    }
 
     /** Holds a button until the condition holds and returns the packets sent meanwhile. */
     private List<byte[]> hold(View button, BooleanSupplier until) throws Exception {
@@ -37,20 +29,10 @@ public class AdvanceRemoteTest extends RobotHarness {
         return packets;
     }
 
-    private static int last(List<byte[]> packets, int index) {
-        return packets.get(packets.size() - 1)[index] & 0xFF;
-    }
-
     @Test
     public void joysticksDriveTheirPacketBytes() throws Exception {
-        openRemote();
-        drag(remote.button17, 500, -866);   // 60 degrees, full strength
-        drag(remote.button20, 500, -500);   // 45 degrees, full strength
-        List<byte[]> packets = receivedAfterTicks(socket);
-        assertEquals(0x80, last(packets, 2));
-        assertEquals(0xEE, last(packets, 3));
-        assertEquals(0xDA, last(packets, 4));
-        assertEquals(0x25, last(packets, 5));
+        remote = openRemote(AdvanceRemote.class, 2);
+        assertSticksDrive(socket, remote.button17, remote.button20);
         release(remote.button17);
         release(remote.button20);
         assertFalse(MainActivity.joystickActive);
@@ -58,7 +40,7 @@ public class AdvanceRemoteTest extends RobotHarness {
 
     @Test
     public void servoButtonsStepTheirAngleByFourATickWithinItsLimits() throws Exception {
-        openRemote();
+        remote = openRemote(AdvanceRemote.class, 2);
         List<byte[]> up = hold(remote.m1in, () -> MainActivity.servoAngle1 >= 175);
         assertEquals(178, last(up, 7));
         for (int i = 1; i < up.size(); i++) {
@@ -78,7 +60,7 @@ public class AdvanceRemoteTest extends RobotHarness {
 
     @Test
     public void flagButtonsHoldTheirBitWhilePressed() throws Exception {
-        openRemote();
+        remote = openRemote(AdvanceRemote.class, 2);
         View[] buttons = {remote.button12pink, remote.button13green, remote.button81, remote.button91, remote.button61, remote.button51};
         int[] bits = {0x02, 0x04, 0x10, 0x20, 0x40, 0x80};
         for (int i = 0; i < buttons.length; i++) {
@@ -94,7 +76,7 @@ public class AdvanceRemoteTest extends RobotHarness {
 
     @Test
     public void oneShotButtonSendsOnePacketWithBitZero() throws Exception {
-        openRemote();
+        remote = openRemote(AdvanceRemote.class, 2);
         remote.button11s.performClick();
         List<byte[]> packets = receivedAfterTicks(socket);
         assertEquals(1, packets.size());
@@ -106,7 +88,7 @@ public class AdvanceRemoteTest extends RobotHarness {
 
     @Test
     public void gearHandAndHelpWorkAsOnTheBasicRemote() throws Exception {
-        openRemote();
+        remote = openRemote(AdvanceRemote.class, 2);
         remote.button42.performClick();
         assertEquals(R.drawable.doublegear, shadowOf(remote.button42.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.singlegear, shadowOf(remote.button412.getDrawable()).getCreatedFromResId());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,14 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BasicRemoteTest extends RobotHarness {
-    private BluetoothSocket socket;
     private BasicRemote remote;
-
-    private void openRemote() throws Exception {
-        socket = connect();
-        remote = open(BasicRemote.class, 1);
-        received(socket);
-    }
 
     private int statusColor() {
         return ((ColorDrawable) remote.buttonblink.getBackground()).getColor();
@@ -37,15 +29,8 @@ public class BasicRemoteTest extends RobotHarness {
 
     @Test
     public void joysticksDriveTheirPacketBytesAndReleaseCentresThem() throws Exception {
-        openRemote();
-        drag(remote.button7, 500, -866);   // 60 degrees, full strength
-        drag(remote.button10, 500, -500);  // 45 degrees, full strength
-        List<byte[]> packets = receivedAfterTicks(socket);
-        byte[] last = packets.get(packets.size() - 1);
-        assertEquals((byte) 0x80, last[2]);
-        assertEquals((byte) 0xEE, last[3]);
-        assertEquals((byte) 0xDA, last[4]);
-        assertEquals((byte) 0x25, last[5]);
+        remote = openRemote(BasicRemote.class, 1);
+        assertSticksDrive(socket, remote.button7, remote.button10);
         assertNotNull(remote.buttonblink.getAnimation());
 
         release(remote.button7);
@@ -57,7 +42,7 @@ public class BasicRemoteTest extends RobotHarness {
 
     @Test
     public void gearSwapsItsImagesAndSendsBitThreeForOneTick() throws Exception {
-        openRemote();
+        remote = openRemote(BasicRemote.class, 1);
         remote.button32.performClick();
         assertEquals(R.drawable.doublegear, shadowOf(remote.button32.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.singlegear, shadowOf(remote.button312.getDrawable()).getCreatedFromResId());
@@ -77,7 +62,7 @@ public class BasicRemoteTest extends RobotHarness {
 
     @Test
     public void handSideFlipsAndANewRemoteKeepsIt() throws Exception {
-        openRemote();
+        remote = openRemote(BasicRemote.class, 1);
         assertEquals(View.LAYOUT_DIRECTION_RTL, remote.constraint.getLayoutDirection());
         remote.hand.performClick();
         assertEquals(View.LAYOUT_DIRECTION_LTR, remote.constraint.getLayoutDirection());
@@ -87,7 +72,7 @@ public class BasicRemoteTest extends RobotHarness {
 
     @Test
     public void helpIconOpensTheHelpDialog() throws Exception {
-        openRemote();
+        remote = openRemote(BasicRemote.class, 1);
         remote.imageView9.performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(dialog, remote.getString(R.string.basic_help)));
@@ -96,7 +81,7 @@ public class BasicRemoteTest extends RobotHarness {
 
     @Test
     public void lostLinkTurnsRedAndItsReconnectActionReportsTheOutcome() throws Exception {
-        openRemote();
+        remote = openRemote(BasicRemote.class, 1);
         assertEquals(Color.rgb(0, 255, 0), statusColor());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
         settle();
@@ -120,7 +105,7 @@ public class BasicRemoteTest extends RobotHarness {
 
     @Test
     public void pingBlinksTheStatusButtonBriefly() throws Exception {
-        openRemote();
+        remote = openRemote(BasicRemote.class, 1);
         ping(socket);
         await(() -> remote.buttonblink.getAnimation() != null);
         assertNotNull(remote.buttonblink.getAnimation());

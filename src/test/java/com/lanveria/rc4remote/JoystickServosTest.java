@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -52,18 +51,7 @@ public class JoystickServosTest extends RobotHarness {
         }
     }
 
-    private BluetoothSocket socket;
     private JoystickServos remote;
-
-    private void openRemote() throws Exception {
-        socket = connect();
-        remote = open(JoystickServos.class, 3);
-        received(socket);
-    }
-
-    private static int last(List<byte[]> packets, int index) {
-        return packets.get(packets.size() - 1)[index] & 0xFF;
-    }
 
     /** Creates the stick's surface, as the system does once it is laid out, and touches it at (x, y). */
     private static void touchPad(JoystickVmine pad, int action, float x, float y) {
@@ -74,7 +62,7 @@ public class JoystickServosTest extends RobotHarness {
 
     @Test
     public void servoPadsSetTheFourAnglesAndOpeningCentresThem() throws Exception {
-        openRemote();
+        remote = openRemote(JoystickServos.class, 3);
         JoystickVmine p = remote.findViewById(R.id.p), g = remote.findViewById(R.id.g);
         touchPad(p, MotionEvent.ACTION_DOWN, p.getWidth() - 1, p.getHeight() / 2);
         assertEquals(180, last(receivedAfterTicks(socket), 7));
@@ -102,14 +90,8 @@ public class JoystickServosTest extends RobotHarness {
 
     @Test
     public void motorJoysticksDriveBytesTwoToFiveAndArmModeSendsDirections() throws Exception {
-        openRemote();
-        drag(remote.button17servo, 500, -866);   // 60 degrees, full strength
-        drag(remote.button20servo, 500, -500);   // 45 degrees, full strength
-        List<byte[]> packets = receivedAfterTicks(socket);
-        assertEquals(0x80, last(packets, 2));
-        assertEquals(0xEE, last(packets, 3));
-        assertEquals(0xDA, last(packets, 4));
-        assertEquals(0x25, last(packets, 5));
+        remote = openRemote(JoystickServos.class, 3);
+        assertSticksDrive(socket, remote.button17servo, remote.button20servo);
         release(remote.button17servo);
         release(remote.button20servo);
 
@@ -119,7 +101,7 @@ public class JoystickServosTest extends RobotHarness {
         int[][] directions = {{0, -500, 0x10}, {500, 0, 0x20}, {0, 500, 0x40}, {-500, 0, 0x80}};
         for (int[] direction : directions) {
             drag(remote.button17servo, direction[0], direction[1]);
-            packets = receivedAfterTicks(socket);
+            List<byte[]> packets = receivedAfterTicks(socket);
             assertEquals(direction[2], last(packets, 6));
             assertEquals(0x80, last(packets, 3));
             release(remote.button17servo);
@@ -130,7 +112,7 @@ public class JoystickServosTest extends RobotHarness {
 
     @Test
     public void pinkAndGreenHoldTheirBitsAndOneShotSendsBitZeroOnce() throws Exception {
-        openRemote();
+        remote = openRemote(JoystickServos.class, 3);
         View[] buttons = {remote.button12pinkservo, remote.button13greenservo};
         for (int i = 0; i < 2; i++) {
             touch(buttons[i], MotionEvent.ACTION_DOWN, 1, 1);
@@ -147,7 +129,7 @@ public class JoystickServosTest extends RobotHarness {
 
     @Test
     public void gearHandAndHelpWorkAsOnTheBasicRemote() throws Exception {
-        openRemote();
+        remote = openRemote(JoystickServos.class, 3);
         remote.servo.performClick();
         assertEquals(R.drawable.doublegear, shadowOf(remote.servo.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.singlegear, shadowOf(remote.button412servo.getDrawable()).getCreatedFromResId());

@@ -47,6 +47,7 @@ public abstract class RobotHarness {
     BluetoothAdapter adapter;
     ActivityController<MainActivity> menu;
     MainActivity main;
+    BluetoothSocket socket;
 
     @Before
     public void resetApp() {
@@ -115,6 +116,14 @@ public abstract class RobotHarness {
         MainActivity.mConnectThread.join();
         idle(10);
         return socket;
+    }
+
+    /** Connects, then opens a remote from the menu. */
+    <T extends Activity> T openRemote(Class<T> remote, int entry) throws Exception {
+        socket = connect();
+        T activity = open(remote, entry);
+        received(socket);
+        return activity;
     }
 
     BluetoothSocket robotSocket() throws Exception {
@@ -217,6 +226,21 @@ public abstract class RobotHarness {
             }
         }
         return null;
+    }
+
+    /** Drags one stick to 60 and the other to 45 degrees at full strength; checks the bytes every remote computes for them. */
+    static void assertSticksDrive(BluetoothSocket socket, View bytes2and3, View bytes4and5) throws Exception {
+        drag(bytes2and3, 500, -866);
+        drag(bytes4and5, 500, -500);
+        List<byte[]> packets = receivedAfterTicks(socket);
+        assertEquals(0x80, last(packets, 2));
+        assertEquals(0xEE, last(packets, 3));
+        assertEquals(0xDA, last(packets, 4));
+        assertEquals(0x25, last(packets, 5));
+    }
+
+    static int last(List<byte[]> packets, int index) {
+        return packets.get(packets.size() - 1)[index] & 0xFF;
     }
 
     static int checksum(byte[] packet) {
