@@ -5,11 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.lanveria.rc4remote.BasicRemote;
 import com.lanveria.rc4remote.MainActivity;
 
 import bluetooth.BluetoothConnectThread;
-
-import com.lanveria.rc4remote.BasicRemote;
 
 /**
  * Every mode starts a new BluetoothConnectThread to deviceAddress and checks the outcome 7 s later.

@@ -80,8 +80,8 @@ public final class JoystickServosClickListener implements View.OnClickListener {
             case 2: {
                 JoystickServos joystickServos = this.joystickServos;
                 RemoteCompanion companion = JoystickServos.companion;
-                // The image is loaded with a fresh theme from the same resources and shown as the
-                // help dialog's icon.
+                // The image is loaded with a fresh theme from the same resources and shown in the
+                // help dialog.
                 Drawable drawable = joystickServos.getResources().getDrawable(R.drawable.agreerobotpng, joystickServos.getResources().newTheme());
                 AlertDialog.Builder builder = new AlertDialog.Builder(joystickServos);
                 builder.setTitle(R.string.letsstart);
