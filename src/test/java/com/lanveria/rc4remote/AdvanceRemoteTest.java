@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,13 +88,7 @@ public class AdvanceRemoteTest extends RobotHarness {
     @Test
     public void gearHandAndHelpWorkAsOnTheBasicRemote() throws Exception {
         remote = openRemote(AdvanceRemote.class, 2);
-        remote.button42.performClick();
-        assertEquals(R.drawable.doublegear, shadowOf(remote.button42.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.singlegear, shadowOf(remote.button412.getDrawable()).getCreatedFromResId());
-        assertEquals("mode2", remote.buttonblinka.getText().toString());
-        assertEquals(8, last(receivedAfterTicks(socket), 6) & 8);
-        idle(21);
-        assertTrue(quiet(socket));
+        assertGearPulses(remote.button42, remote.button412, remote.buttonblinka);
 
         remote.hands.performClick();
         assertEquals(View.LAYOUT_DIRECTION_LTR, remote.constraint1.getLayoutDirection());

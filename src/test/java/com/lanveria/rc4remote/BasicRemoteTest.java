@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
@@ -12,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,18 +40,7 @@ public class BasicRemoteTest extends RobotHarness {
     @Test
     public void gearSwapsItsImagesAndSendsBitThreeForOneTick() throws Exception {
         remote = openRemote(BasicRemote.class, 1);
-        remote.button32.performClick();
-        assertEquals(R.drawable.doublegear, shadowOf(remote.button32.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.singlegear, shadowOf(remote.button312.getDrawable()).getCreatedFromResId());
-        assertEquals("mode2", remote.buttonblink.getText().toString());
-        List<byte[]> packets = receivedAfterTicks(socket);
-        assertFalse(packets.isEmpty());
-        assertEquals(8, packets.get(0)[6] & 8);
-
-        idle(21);
-        assertTrue(quiet(socket));
-        assertEquals(0, MainActivity.servoPacket[6] & 8);
-
+        assertGearPulses(remote.button32, remote.button312, remote.buttonblink);
         remote.button32.performClick();
         assertEquals("mode1", remote.buttonblink.getText().toString());
         assertEquals(R.drawable.singlegear, shadowOf(remote.button32.getDrawable()).getCreatedFromResId());

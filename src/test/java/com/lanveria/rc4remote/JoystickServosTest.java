@@ -130,13 +130,7 @@ public class JoystickServosTest extends RobotHarness {
     @Test
     public void gearHandAndHelpWorkAsOnTheBasicRemote() throws Exception {
         remote = openRemote(JoystickServos.class, 3);
-        remote.servo.performClick();
-        assertEquals(R.drawable.doublegear, shadowOf(remote.servo.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.singlegear, shadowOf(remote.button412servo.getDrawable()).getCreatedFromResId());
-        assertEquals("mode2", remote.buttonblinkaservo.getText().toString());
-        assertEquals(8, last(receivedAfterTicks(socket), 6));
-        idle(21);
-        assertTrue(quiet(socket));
+        assertGearPulses(remote.servo, remote.button412servo, remote.buttonblinkaservo);
 
         remote.handservo.performClick();
         assertEquals(View.LAYOUT_DIRECTION_LTR, remote.constraint2.getLayoutDirection());

@@ -1,6 +1,7 @@
 package com.lanveria.rc4remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -237,6 +239,18 @@ public abstract class RobotHarness {
         assertEquals(0xEE, last(packets, 3));
         assertEquals(0xDA, last(packets, 4));
         assertEquals(0x25, last(packets, 5));
+    }
+
+    /** Taps a remote's gear: the gear images swap, the status reads mode2, bit 3 goes out for one tick. */
+    void assertGearPulses(ImageView gear, ImageView otherGear, TextView status) throws Exception {
+        gear.performClick();
+        assertEquals(R.drawable.doublegear, shadowOf(gear.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.singlegear, shadowOf(otherGear.getDrawable()).getCreatedFromResId());
+        assertEquals("mode2", status.getText().toString());
+        assertEquals(8, last(receivedAfterTicks(socket), 6) & 8);
+        idle(21);
+        assertTrue(quiet(socket));
+        assertEquals(0, MainActivity.servoPacket[6] & 8);
     }
 
     static int last(List<byte[]> packets, int index) {
