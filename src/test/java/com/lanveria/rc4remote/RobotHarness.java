@@ -99,7 +99,7 @@ public abstract class RobotHarness {
 
     /** From the app's start: the device list, a tap on the robot's row, the link up. */
     BluetoothSocket connect() throws Exception {
-        BluetoothSocket socket = tapRobot(true);
+        socket = tapRobot(true);
         assertEquals(2, MainActivity.connectionState);
         return socket;
     }
@@ -109,20 +109,20 @@ public abstract class RobotHarness {
         pair("RC4-test");
         startApp();
         SelectDeviceActivity list = open(SelectDeviceActivity.class, 0);
-        BluetoothSocket socket = robotSocket();
+        BluetoothSocket robot = robotSocket();
         // a phone takes a while to connect: the outcome comes once the menu is back on screen
-        shadowOf(socket).blockConnect();
+        shadowOf(robot).blockConnect();
         ((RecyclerView) list.findViewById(R.id.recyclerViewDevice)).getChildAt(0).performClick();
         openMenu(started());
-        if (robotOn) shadowOf(socket).unblockConnect(); else socket.close();
+        if (robotOn) shadowOf(robot).unblockConnect(); else robot.close();
         MainActivity.mConnectThread.join();
         idle(10);
-        return socket;
+        return robot;
     }
 
     /** Connects, then opens a remote from the menu. */
     <T extends Activity> T openRemote(Class<T> remote, int entry) throws Exception {
-        socket = connect();
+        connect();
         T activity = open(remote, entry);
         received(socket);
         return activity;
