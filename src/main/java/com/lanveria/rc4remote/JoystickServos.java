@@ -114,6 +114,7 @@ public class JoystickServos extends AppCompatActivity
 		// Replaces the static handler that sendStateMessage posts to.
 		handler = new StatusHandler(this, Looper.getMainLooper(), 4);
 
+		lastState = MainActivity.connectionState == 2;
 		if (MainActivity.connectionState == 2) {
 			buttonblinkaservo.setBackgroundColor(Color.rgb(0, 255, 0));
 		} else {

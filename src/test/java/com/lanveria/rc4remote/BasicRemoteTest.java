@@ -15,6 +15,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BasicRemoteTest extends RobotHarness {
@@ -87,6 +88,26 @@ public class BasicRemoteTest extends RobotHarness {
         idle(7000);
         assertEquals(Color.rgb(255, 0, 0), statusColor());
         assertNotNull(find(remote.getWindow().getDecorView(), remote.getString(R.string.unablereconnect)));
+    }
+
+    @Test
+    public void aLinkMadeAgainFromTheDeviceListTurnsRedWhenItDrops() throws Exception {
+        remote = openRemote(BasicRemote.class, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        settle();
+        socket.close();
+        find(remote.getWindow().getDecorView(), remote.getString(R.string.reconnect)).performClick();
+        MainActivity.mConnectThread.join();
+        idle(7000);
+
+        // the robot is back on: connected again from the menu's device list, a new remote opens green
+        ShadowBluetoothDevice.reset();
+        remote = openRemote(BasicRemote.class, 1);
+        assertEquals(Color.rgb(0, 255, 0), statusColor());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        settle();
+        assertEquals(Color.rgb(255, 0, 0), statusColor());
+        assertNotNull(find(remote.getWindow().getDecorView(), remote.getString(R.string.reconnect)));
     }
 
     @Test
