@@ -31,7 +31,7 @@ public class SplashScreen extends AppCompatActivity {
 
         ImageView flagImage = findViewById(R.id.flagImage);
         TextView languageText = findViewById(R.id.languageText);
-        language = getResources().getConfiguration().getLocales().get(0).getLanguage().equals("fa") ? "fa" : "en";
+        language = Locale.getDefault().getLanguage().equals("fa") ? "fa" : "en";
         if (language.equals("fa")) {
             languageText.setText("فارسی");
             flagImage.setImageResource(R.drawable.iranflag);
