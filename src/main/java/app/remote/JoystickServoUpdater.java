@@ -36,7 +36,7 @@ public final class JoystickServoUpdater implements MoveListener {
                 servosInstance.startBlinkAnimation();
 
                 // Release puts both axes back to centre, clears joystickActive and calls
-                // onControlReleased.
+                // stopBlinkAnimation.
                 if (servo1Angle < servo1Init + 1) {
                     final byte min = -128;
                     MainActivity.servoPacket[4] = min;
