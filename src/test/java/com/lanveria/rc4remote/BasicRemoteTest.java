@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,22 +67,16 @@ public class BasicRemoteTest extends RobotHarness {
     public void lostLinkTurnsRedAndItsReconnectActionReportsTheOutcome() throws Exception {
         remote = openRemote(BasicRemote.class, 1);
         assertEquals(Color.rgb(0, 255, 0), statusColor());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-        settle();
+        dropLink();
         assertEquals(Color.rgb(255, 0, 0), statusColor());
-        find(remote.getWindow().getDecorView(), remote.getString(R.string.reconnect)).performClick();
-        MainActivity.mConnectThread.join();
-        idle(7000);
+        reconnectFrom(remote.getWindow().getDecorView());
         assertEquals(Color.rgb(0, 255, 0), statusColor());
         assertEquals(2, MainActivity.connectionState);
 
         // the robot is gone: 7 s after the reconnect the screen says it failed
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-        settle();
+        dropLink();
         socket.close();
-        find(remote.getWindow().getDecorView(), remote.getString(R.string.reconnect)).performClick();
-        MainActivity.mConnectThread.join();
-        idle(7000);
+        reconnectFrom(remote.getWindow().getDecorView());
         assertEquals(Color.rgb(255, 0, 0), statusColor());
         assertNotNull(find(remote.getWindow().getDecorView(), remote.getString(R.string.unablereconnect)));
     }
@@ -93,19 +84,15 @@ public class BasicRemoteTest extends RobotHarness {
     @Test
     public void aLinkMadeAgainFromTheDeviceListTurnsRedWhenItDrops() throws Exception {
         remote = openRemote(BasicRemote.class, 1);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-        settle();
+        dropLink();
         socket.close();
-        find(remote.getWindow().getDecorView(), remote.getString(R.string.reconnect)).performClick();
-        MainActivity.mConnectThread.join();
-        idle(7000);
+        reconnectFrom(remote.getWindow().getDecorView());
 
         // the robot is back on: connected again from the menu's device list, a new remote opens green
         ShadowBluetoothDevice.reset();
         remote = openRemote(BasicRemote.class, 1);
         assertEquals(Color.rgb(0, 255, 0), statusColor());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-        settle();
+        dropLink();
         assertEquals(Color.rgb(255, 0, 0), statusColor());
         assertNotNull(find(remote.getWindow().getDecorView(), remote.getString(R.string.reconnect)));
     }

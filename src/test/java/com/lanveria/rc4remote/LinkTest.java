@@ -9,10 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
@@ -22,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -92,23 +89,17 @@ public class LinkTest extends RobotHarness {
     @Test
     public void droppedLinkOffersReconnectAndReportsTheOutcome() throws Exception {
         BluetoothSocket socket = connect();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-        settle();
+        dropLink();
         assertEquals(Integer.valueOf(R.drawable.blunot), main.menuIconIds.get(0));
         assertNotNull(find(screen(), main.getString(R.string.connectionlost)));
-        tap(main.getString(R.string.reconnect));
-        MainActivity.mConnectThread.join();
-        idle(7000);
+        reconnectFrom(screen());
         assertEquals(2, MainActivity.connectionState);
         assertEquals(Integer.valueOf(R.drawable.blueyes), main.menuIconIds.get(0));
 
         // the robot is gone: the reconnect fails and 7 s later says so
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-        settle();
+        dropLink();
         socket.close();
-        tap(main.getString(R.string.reconnect));
-        MainActivity.mConnectThread.join();
-        idle(7000);
+        reconnectFrom(screen());
         assertNotNull(find(screen(), main.getString(R.string.unablereconnect)));
         assertNotNull(find(screen(), main.getString(R.string.okay)));
     }

@@ -202,6 +202,19 @@ public abstract class RobotHarness {
         robot.getInputStreamFeeder().flush();
     }
 
+    /** The phone reports the robot's link gone. */
+    static void dropLink() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        settle();
+    }
+
+    /** Taps "reconnect" on the screen's bar and waits the 7 s after which the app tells the outcome. */
+    static void reconnectFrom(View screen) throws InterruptedException {
+        find(screen, screen.getContext().getString(R.string.reconnect)).performClick();
+        MainActivity.mConnectThread.join();
+        idle(7000);
+    }
+
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
