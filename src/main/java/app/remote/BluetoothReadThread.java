@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lanveria.rc4remote.MainActivity;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -36,12 +37,13 @@ public final class BluetoothReadThread extends Thread {
         byte[] pack = new byte[6];
 
         try {
-            // The loop ends only when read throws, for example when the socket closes. Every
-            // message carries the same array object.
+            // readFully waits for all six bytes and throws at the end of the stream, so the loop
+            // ends when the socket closes or the robot ends the stream. Each message carries its
+            // own copy of the six bytes.
             while (true) {
-                input.read(pack, 0, 6);
+                new DataInputStream(input).readFully(pack, 0, 6);
 
-                MainActivity.vibrationHandler.obtainMessage(2, pack).sendToTarget();
+                MainActivity.vibrationHandler.obtainMessage(2, pack.clone()).sendToTarget();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.PipedOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -84,6 +86,32 @@ public class LinkTest extends RobotHarness {
         ping(socket);
         await(vibrator::isVibrating);
         assertEquals(107, vibrator.getMilliseconds());
+    }
+
+    @Test
+    public void aPingSplitOverTwoReadsStillVibratesAndTheReaderEndsWithTheRobotsStream() throws Exception {
+        BluetoothSocket socket = connect();
+        ShadowVibrator vibrator = shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE));
+        open(AdvanceRemote.class, 2);
+        PipedOutputStream robot = shadowOf(socket).getInputStreamFeeder();
+        robot.write(PING, 0, 3);
+        readerWaits(socket);
+        // the ping's rest and six other bytes come before the screen handles the ping
+        robot.write(PING, 3, 3);
+        robot.write(new byte[6]);
+        readerWaits(socket);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vibrator.isVibrating());
+
+        robot.close();
+        MainActivity.mConnectedThread.join(1000);
+        assertFalse(MainActivity.mConnectedThread.isAlive());
+    }
+
+    /** Waits until the read thread has taken every byte sent and waits for more. */
+    private static void readerWaits(BluetoothSocket socket) throws Exception {
+        for (int i = 0; i < 200 && (socket.getInputStream().available() > 0
+                || MainActivity.mConnectedThread.getState() != Thread.State.TIMED_WAITING); i++) Thread.sleep(10);
     }
 
     @Test
