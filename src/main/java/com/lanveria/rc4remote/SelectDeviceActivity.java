@@ -78,8 +78,9 @@ public class SelectDeviceActivity extends AppCompatActivity {
                 String btDevice = bt.getAddress();
                 DeviceInfo nao = new DeviceInfo(btName, btDevice);
                 // This is a case-insensitive substring test, so "rc4-" anywhere in the name
-                // matches. A DeviceInfo is built for every device, but only matches are kept.
-                if(bt.getName().toLowerCase().contains("RC4-".toLowerCase())) anArrayList.add(nao);
+                // matches; a device with no name yet never does. A DeviceInfo is built for every
+                // device, but only matches are kept.
+                if(btName != null && btName.toLowerCase().contains("RC4-".toLowerCase())) anArrayList.add(nao);
             }
             if(anArrayList.isEmpty()){
                 addDeviceButton.setVisibility(View.VISIBLE);

@@ -36,7 +36,8 @@ public class LinkTest extends RobotHarness {
 
     @Test
     public void deviceListShowsRobotsInAnyCaseAndOtherwiseOffersToAddOne() {
-        pair("RC4-test", "Headphones", "my rc4-two");
+        // a paired device whose name is not known yet has none
+        pair("RC4-test", "Headphones", "my rc4-two", null);
         startApp();
         SelectDeviceActivity list = open(SelectDeviceActivity.class, 0);
         RecyclerView rows = list.findViewById(R.id.recyclerViewDevice);
