@@ -25,8 +25,8 @@ public final class JoystickCallbackAdvance implements MoveListener {
                 advanceRemote.getClass();
                 // Strength is scaled and offset by 45; anything below 46 counts as released
                 int speed = (int) (strength * 0.55d + 45.0d);
-                // Only the magnitudes of cos and sin are kept, so the sector branch below decides
-                // which bytes move.
+                // Only the magnitudes of cos and sin are kept (but for byte 4 near straight up,
+                // which takes the sign of cos), so the sector branch below decides which bytes move.
                 double radians = (angle * 2 * 3.14159265358979312d) / 360.0d;
                 double abs = Math.abs(Math.cos(radians));
                 double abs2 = Math.abs(Math.sin(radians));
@@ -52,7 +52,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                         byte[] packet = MainActivity.servoPacket;
                         double scaled = androidx.activity.result.d_2.e(speed, -1, 128, 100);
                         packet[5] = (byte) (int) (abs2 * scaled + 128.0d);
-                        packet[4] = (byte) (int) (scaled * abs + 128.0d);
+                        packet[4] = (byte) (int) (scaled * -Math.cos(radians) + 128.0d);
                     } else if (degrees >= 22.5d && degrees <= 67.5d) {
                         byte[] packet = MainActivity.servoPacket;
                         packet[5] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs2 + 128.0d);
@@ -70,17 +70,17 @@ public final class JoystickCallbackAdvance implements MoveListener {
                         packet[4] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
                     } else if (degrees >= 292.5d && degrees <= 337.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[5] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs2 + 128.0d);
+                        packet[5] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
                         packet[4] = (byte) (int) (speed * 128 / 100 * abs + 128.0d);
                     } else if (degrees >= 247.5d && degrees <= 292.5d) {
                         // Strokes near straight down move only byte 5, and byte 4 returns to
                         // centre.
                         byte[] packet = MainActivity.servoPacket;
-                        packet[5] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
+                        packet[5] = (byte) Math.min(255, (int) (speed * 128 / 100 * abs2 + 128.0d));
                         packet[4] = -128;
                     } else if ((degrees >= 337.5d && angle <= 360) || (degrees <= 22.5d && angle >= 0)) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[4] = (byte) (int) (speed * 128 / 100 * abs + 128.0d);
+                        packet[4] = (byte) Math.min(255, (int) (speed * 128 / 100 * abs + 128.0d));
                         packet[5] = -128;
                     } else if (degrees >= 157.5d && degrees <= 202.5d) {
                         byte[] packet = MainActivity.servoPacket;
@@ -111,7 +111,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                 } else {
                     if (angle >= 45 && angle <= 135) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[3] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
+                        packet[3] = (byte) Math.min(255, (int) (speed * 128 / 100 * abs2 + 128.0d));
                         packet[2] = -128;
                     } else if (angle >= 225 && angle <= 315) {
                         byte[] packet = MainActivity.servoPacket;
@@ -121,7 +121,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                         if (angle >= 45 || angle < 0) {
                             if (angle > 135 && angle < 225) {
                                 byte[] packet = MainActivity.servoPacket;
-                                packet[2] = (byte) (int) (speed * 128 / 100 * abs + 128.0d);
+                                packet[2] = (byte) Math.min(255, (int) (speed * 128 / 100 * abs + 128.0d));
                                 packet[3] = -128;
                             }
                         } else {

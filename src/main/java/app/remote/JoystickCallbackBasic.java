@@ -47,7 +47,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                     // stored as byte -64.
                     if (angle >= 45 && angle <= 135) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[3] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
+                        packet[3] = (byte) Math.min(255, (int) (speed * 128 / 100 * abs2 + 128.0d));
                         packet[2] = -128;
                     } else if (angle >= 225 && angle <= 315) {
                         byte[] packet = MainActivity.servoPacket;
@@ -56,7 +56,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                     } else if ((angle <= 315 || angle > 360) && (angle >= 45 || angle < 0)) {
                         if (angle > 135 && angle < 225) {
                             byte[] packet = MainActivity.servoPacket;
-                            packet[2] = (byte) (int) (speed * 128 / 100 * abs + 128.0d);
+                            packet[2] = (byte) Math.min(255, (int) (speed * 128 / 100 * abs + 128.0d));
                             packet[3] = -128;
                         }
                     } else {
@@ -89,7 +89,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                         byte[] packet = MainActivity.servoPacket;
                         double scaled = androidx.activity.result.d_2.e(speed, -1, 128, 100);
                         packet[5] = (byte) (int) (abs2 * scaled + 128.0d);
-                        packet[4] = (byte) (int) (scaled * abs + 128.0d);
+                        packet[4] = (byte) (int) (scaled * -Math.cos(radians) + 128.0d);
                     } else if (degrees >= 22.5d && degrees <= 67.5d) {
                         byte[] packet = MainActivity.servoPacket;
                         packet[5] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs2 + 128.0d);
@@ -106,15 +106,15 @@ public final class JoystickCallbackBasic implements MoveListener {
                         packet[4] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
                     } else if (degrees >= 292.5d && degrees <= 337.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[5] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs2 + 128.0d);
+                        packet[5] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
                         packet[4] = (byte) (int) (speed * 128 / 100 * abs + 128.0d);
                     } else if (degrees >= 247.5d && degrees <= 292.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[5] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
+                        packet[5] = (byte) Math.min(255, (int) (speed * 128 / 100 * abs2 + 128.0d));
                         packet[4] = -128;
                     } else if ((degrees >= 337.5d && angle <= 360) || (degrees <= 22.5d && angle >= 0)) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[4] = (byte) (int) (speed * 128 / 100 * abs + 128.0d);
+                        packet[4] = (byte) Math.min(255, (int) (speed * 128 / 100 * abs + 128.0d));
                         packet[5] = -128;
                     } else if (degrees >= 157.5d && degrees <= 202.5d) {
                         byte[] packet = MainActivity.servoPacket;

@@ -26,7 +26,8 @@ public final class JoystickServoUpdater implements MoveListener {
                 // still truncates to 45, so strengths 0 and 1 both count as released below.
                 servo1Angle = (int) (strength * 0.55 + servo1Init);
                 // The angle is in degrees and converted to radians. Only the magnitude of cos and
-                // sin is kept; the branch chosen by angle decides which bytes are written.
+                // sin is kept (but for byte 4 near straight up, which takes the sign of cos); the
+                // branch chosen by angle decides which bytes are written.
                 double servox2 = Math.cos(angle * 2 * Math.PI / 360);
                 servox2 = Math.abs(servox2);
                 double servoy2 = Math.sin(angle * 2 * Math.PI / 360);
@@ -48,7 +49,7 @@ public final class JoystickServoUpdater implements MoveListener {
                 } else if ((angle >= 67.5) && (angle <= 112.5)) {
                     double scaled = androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100);
                     servo3Angle = (int) (servoy2 * scaled + 128);
-                    servo2Angle = (int) (scaled * servox2 + 128);
+                    servo2Angle = (int) (scaled * -Math.cos(angle * 2 * Math.PI / 360) + 128);
 
                     MainActivity.servoPacket[5] = (byte) servo3Angle;
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
@@ -75,21 +76,21 @@ public final class JoystickServoUpdater implements MoveListener {
                     MainActivity.servoPacket[5] = (byte) servo3Angle;
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
                 } else if ((angle >= 292.5) && (angle <= 337.5)) {
-                    servo3Angle = (int) (androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100) * servoy2 + 128);
+                    servo3Angle = (int) (servo1Angle * 128 / 100 * servoy2 + 128);
                     servo2Angle = (int) (servo1Angle * 128 / 100 * servox2 + 128);
 
                     MainActivity.servoPacket[5] = (byte) servo3Angle;
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
                 } else if ((angle >= 247.5) && (angle <= 292.5)) {
                     // Near-vertical directions drive only byte 5, and byte 4 is held at centre.
-                    servo3Angle = (int) (servo1Angle * 128 / 100 * servoy2 + 128);
+                    servo3Angle = Math.min(255, (int) (servo1Angle * 128 / 100 * servoy2 + 128));
 
                     MainActivity.servoPacket[5] = (byte) servo3Angle;
                     MainActivity.servoPacket[4] = -128;
                 } else if (((angle >= 337.5) && (angle <= 360)) || ((angle <= 22.5) && (angle >= 0))) {
                     // Near-horizontal directions drive only byte 4. This branch covers both
                     // 338–360 and 0–22.
-                    servo2Angle = (int) (servo1Angle * 128 / 100 * servox2 + 128);
+                    servo2Angle = Math.min(255, (int) (servo1Angle * 128 / 100 * servox2 + 128));
 
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
                     MainActivity.servoPacket[5] = -128;
@@ -135,7 +136,7 @@ public final class JoystickServoUpdater implements MoveListener {
                         int servo4MinAngle = 16;
                         MainActivity.servoPacket[6] = (byte) servo4MinAngle;
                     } else {
-                        servo2Angle = (int) (servo1Angle * 128 / 100 * servoy2 + 128);
+                        servo2Angle = Math.min(255, (int) (servo1Angle * 128 / 100 * servoy2 + 128));
 
                         MainActivity.servoPacket[3] = (byte) servo2Angle;
                         MainActivity.servoPacket[2] = -128;
@@ -168,7 +169,7 @@ public final class JoystickServoUpdater implements MoveListener {
                         int servo4MaxAngle = 128;
                         MainActivity.servoPacket[6] = (byte) servo4MaxAngle;
                     } else {
-                        servo2Angle = (int) (servo1Angle * 128 / 100 * servox2 + 128);
+                        servo2Angle = Math.min(255, (int) (servo1Angle * 128 / 100 * servox2 + 128));
 
                         MainActivity.servoPacket[2] = (byte) servo2Angle;
                         MainActivity.servoPacket[3] = -128;

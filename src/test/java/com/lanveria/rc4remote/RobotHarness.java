@@ -252,6 +252,18 @@ public abstract class RobotHarness {
         assertEquals(0xEE, last(packets, 3));
         assertEquals(0xDA, last(packets, 4));
         assertEquals(0x25, last(packets, 5));
+
+        // full strength along an axis: the positive side ends at 0xFF, not wrapped to the opposite end 0x00
+        int[][] axes = {{0, -1000, 3}, {-1000, 0, 2}, {1000, 0, 4}, {0, 1000, 5}};
+        for (int[] axis : axes) {
+            drag(axis[2] < 4 ? bytes2and3 : bytes4and5, axis[0], axis[1]);
+            assertEquals((byte) 0xFF, MainActivity.servoPacket[axis[2]]);
+        }
+        // just right of straight up drives byte 4 right as up-right does; down-right drives byte 5 down as down does
+        drag(bytes4and5, 176, -1000);
+        assertTrue((MainActivity.servoPacket[4] & 0xFF) > 0x80);
+        drag(bytes4and5, 1000, 1000);
+        assertTrue((MainActivity.servoPacket[5] & 0xFF) > 0x80);
     }
 
     /** Taps a remote's gear: the gear images swap, the status reads mode2, bit 3 goes out for one tick. */
