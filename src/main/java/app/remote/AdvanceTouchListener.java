@@ -21,7 +21,8 @@ public final class AdvanceTouchListener implements View.OnTouchListener {
         boolean pressed;
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             pressed = true;
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP
+                || action == MotionEvent.ACTION_CANCEL) {
             pressed = false;
         } else {
             return true;

@@ -19,7 +19,7 @@ public final class TouchButtonListener implements View.OnTouchListener {
             case 0: {
                 JoystickServos servosInstance = (JoystickServos) target;
 
-                // MOVE also sets the bit, so it stays set during a drag. Both UP and POINTER_UP
+                // MOVE also sets the bit, so it stays set during a drag. UP, POINTER_UP and CANCEL
                 // clear it.
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN || motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE) {
 
@@ -32,7 +32,8 @@ public final class TouchButtonListener implements View.OnTouchListener {
                     servosInstance.startBlinkAnimation();
 
                 } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP ||
-                        motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                        motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP ||
+                        motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 
                     int currentValue = MainActivity.servoPacket[6] & 0xFF;
                     MainActivity.servoPacket[6] = (byte) (currentValue & ~0x02);
@@ -57,7 +58,8 @@ public final class TouchButtonListener implements View.OnTouchListener {
                     MainActivity.joystickActive = true;
                     servosInstance.startBlinkAnimation();
                 } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP ||
-                        motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                        motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP ||
+                        motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 
                     int currentValue = MainActivity.servoPacket[6] & 0xFF;
                     MainActivity.servoPacket[6] = (byte) (currentValue & ~0x04);

@@ -97,7 +97,7 @@ public class JoystickVmine extends SurfaceView implements SurfaceHolder.Callback
     public final boolean onTouch(View v, MotionEvent e){ // called when surface in touched
         // constrain knob to inside of the joystick area
         if(v.equals(this)) {
-            if (e.getAction() != MotionEvent.ACTION_UP) {
+            if (e.getAction() != MotionEvent.ACTION_UP && e.getAction() != MotionEvent.ACTION_CANCEL) {
                 MainActivity.joystickActive = true;
                 // There are four cases: inside the square, outside on both axes (snapped to the
                 // corner), outside on X only, and outside on Y only. The last two are reached only
@@ -138,8 +138,8 @@ public class JoystickVmine extends SurfaceView implements SurfaceHolder.Callback
                     ((JoystickServos) joystickCallback).onJoystickMoved(anglePositionX, anglePositionY, servoNumber);
                 }
             } else {
-                // On release both axes are sent as 300 with servo number 0. 300 lies outside the
-                // -1..1 range that the move branches produce.
+                // On release or cancel both axes are sent as 300 with servo number 0. 300 lies
+                // outside the -1..1 range that the move branches produce.
                 int servoNumber = 0;
                 ((JoystickServos) joystickCallback).onJoystickMoved(300, 300, servoNumber);
                 MainActivity.joystickActive = false;

@@ -70,6 +70,11 @@ public class AdvanceRemoteTest extends RobotHarness {
             touch(buttons[i], MotionEvent.ACTION_UP, 1, 1);
             assertEquals(0, MainActivity.servoPacket[6]);
             assertFalse(MainActivity.joystickActive);
+            // a press the system cancels lets go as a release does
+            touch(buttons[i], MotionEvent.ACTION_DOWN, 1, 1);
+            touch(buttons[i], MotionEvent.ACTION_CANCEL, 1, 1);
+            assertEquals(0, MainActivity.servoPacket[6]);
+            assertFalse(MainActivity.joystickActive);
         }
     }
 

@@ -78,7 +78,9 @@ public class JoystickServosTest extends RobotHarness {
         packets = receivedAfterTicks(socket);
         assertEquals(180, last(packets, 9));
         assertEquals(180, last(packets, 10));
-        touchPad(g, MotionEvent.ACTION_UP, g.getWidth() - 1, 0);
+        // a gesture the system cancels ends as a release does
+        touchPad(g, MotionEvent.ACTION_CANCEL, g.getWidth() - 1, 0);
+        assertFalse(MainActivity.joystickActive);
 
         // reopening with the link up sends one tick with all four servos centred
         Robolectric.buildActivity(JoystickServos.class).setup();
@@ -119,6 +121,11 @@ public class JoystickServosTest extends RobotHarness {
             assertEquals(2 << i, last(receivedAfterTicks(socket), 6));
             touch(buttons[i], MotionEvent.ACTION_UP, 1, 1);
             assertEquals(0, MainActivity.servoPacket[6]);
+            // a press the system cancels lets go as a release does
+            touch(buttons[i], MotionEvent.ACTION_DOWN, 1, 1);
+            touch(buttons[i], MotionEvent.ACTION_CANCEL, 1, 1);
+            assertEquals(0, MainActivity.servoPacket[6]);
+            assertFalse(MainActivity.joystickActive);
         }
         assertTrue(quiet(socket));
         remote.button11sservo.performClick();
