@@ -51,7 +51,7 @@ public class JoystickVmine extends SurfaceView implements SurfaceHolder.Callback
             // Without this the knob would leave a trail.
             myCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             colors.setARGB(0, 0, 0, 0);
-            myCanvas.drawRect((centerX - outerRadius), (centerX + outerRadius), (centerY + outerRadius), (centerY - outerRadius), colors);
+            myCanvas.drawRect((centerX - outerRadius), (centerY - outerRadius), (centerX + outerRadius), (centerY + outerRadius), colors);
             Drawable d;
             if(getRecievedServoNumber(this.getId()) == 1){
                 d = getResources().getDrawable(R.drawable.servo1top, getResources().newTheme());
