@@ -419,6 +419,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public final void onDestroy() {
+        // onCreate registered the disconnect receiver on this activity.
+        unregisterReceiver(disconnectReceiver);
+        super.onDestroy();
+    }
+
 
     @Override
     public final void onBackPressed() {

@@ -87,11 +87,7 @@ public abstract class RobotHarness {
     }
 
     MainActivity openMenu(Intent intent) {
-        if (menu != null) {
-            menu.pause().stop().destroy();
-            // as Android does for a receiver a destroyed activity leaves registered
-            RuntimeEnvironment.getApplication().unregisterReceiver(main.disconnectReceiver);
-        }
+        if (menu != null) menu.pause().stop().destroy();
         menu = Robolectric.buildActivity(MainActivity.class, intent).setup();
         main = menu.get();
         return main;
