@@ -81,6 +81,7 @@ public class JoystickServosTest extends RobotHarness {
         // a gesture the system cancels ends as a release does
         touchPad(g, MotionEvent.ACTION_CANCEL, g.getWidth() - 1, 0);
         assertFalse(MainActivity.joystickActive);
+        assertTrue(quiet(socket));
 
         // reopening with the link up sends one tick with all four servos centred
         Robolectric.buildActivity(JoystickServos.class).setup();

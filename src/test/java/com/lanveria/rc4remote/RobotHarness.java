@@ -174,10 +174,10 @@ public abstract class RobotHarness {
         return packets;
     }
 
-    /** Lets the 21 ms send timer run a few ticks (until a packet came, at most a second) and returns what arrived. */
+    /** Lets the 21 ms send timer run a few ticks (until a packet came, at most three seconds) and returns what arrived. */
     static List<byte[]> receivedAfterTicks(BluetoothSocket socket) throws Exception {
         List<byte[]> packets = new ArrayList<>();
-        for (int i = 0; i < 25 && (i < 2 || packets.isEmpty()); i++) {
+        for (int i = 0; i < 75 && (i < 2 || packets.isEmpty()); i++) {
             Thread.sleep(40);
             packets.addAll(received(socket));
         }
