@@ -50,24 +50,24 @@ public final class JoystickCallbackAdvance implements MoveListener {
                     double degrees = angle;
                     if (degrees >= 67.5d && degrees <= 112.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        double scaled = androidx.activity.result.d_2.e(speed, -1, 128, 100);
+                        double scaled = IntMath.mulDiv(speed, -1, 128, 100);
                         packet[5] = (byte) (int) (abs2 * scaled + 128.0d);
                         packet[4] = (byte) (int) (scaled * -Math.cos(radians) + 128.0d);
                     } else if (degrees >= 22.5d && degrees <= 67.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[5] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs2 + 128.0d);
+                        packet[5] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs2 + 128.0d);
                         // Integer division happens first: speed 50 gives 64. At 30 degrees, cos
                         // 0.866 gives 55.4 + 128 = 183, stored as byte -73.
                         packet[4] = (byte) (int) (speed * 128 / 100 * abs + 128.0d);
                     } else if (degrees >= 112.5d && degrees <= 157.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        double scaled = androidx.activity.result.d_2.e(speed, -1, 128, 100);
+                        double scaled = IntMath.mulDiv(speed, -1, 128, 100);
                         packet[5] = (byte) (int) (abs2 * scaled + 128.0d);
                         packet[4] = (byte) (int) (scaled * abs + 128.0d);
                     } else if (degrees >= 202.5d && degrees <= 247.5d) {
                         byte[] packet = MainActivity.servoPacket;
                         packet[5] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
-                        packet[4] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
+                        packet[4] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs + 128.0d);
                     } else if (degrees >= 292.5d && degrees <= 337.5d) {
                         byte[] packet = MainActivity.servoPacket;
                         packet[5] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
@@ -84,7 +84,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                         packet[5] = -128;
                     } else if (degrees >= 157.5d && degrees <= 202.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[4] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
+                        packet[4] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs + 128.0d);
                         packet[5] = -128;
                     }
                 }
@@ -115,7 +115,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                         packet[2] = -128;
                     } else if (angle >= 225 && angle <= 315) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[3] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs2 + 128.0d);
+                        packet[3] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs2 + 128.0d);
                         packet[2] = -128;
                     } else if (angle <= 315 || angle > 360) {
                         if (angle >= 45 || angle < 0) {
@@ -126,12 +126,12 @@ public final class JoystickCallbackAdvance implements MoveListener {
                             }
                         } else {
                             byte[] packet = MainActivity.servoPacket;
-                            packet[2] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
+                            packet[2] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs + 128.0d);
                             packet[3] = -128;
                         }
                     } else {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[2] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
+                        packet[2] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs + 128.0d);
                         packet[3] = -128;
                     }
                 }

@@ -51,7 +51,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                         packet[2] = -128;
                     } else if (angle >= 225 && angle <= 315) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[3] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs2 + 128.0d);
+                        packet[3] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs2 + 128.0d);
                         packet[2] = -128;
                     } else if ((angle <= 315 || angle > 360) && (angle >= 45 || angle < 0)) {
                         if (angle > 135 && angle < 225) {
@@ -61,7 +61,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                         }
                     } else {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[2] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
+                        packet[2] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs + 128.0d);
                         packet[3] = -128;
                     }
                 }
@@ -87,23 +87,23 @@ public final class JoystickCallbackBasic implements MoveListener {
                     double degrees = angle;
                     if (degrees >= 67.5d && degrees <= 112.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        double scaled = androidx.activity.result.d_2.e(speed, -1, 128, 100);
+                        double scaled = IntMath.mulDiv(speed, -1, 128, 100);
                         packet[5] = (byte) (int) (abs2 * scaled + 128.0d);
                         packet[4] = (byte) (int) (scaled * -Math.cos(radians) + 128.0d);
                     } else if (degrees >= 22.5d && degrees <= 67.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[5] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs2 + 128.0d);
+                        packet[5] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs2 + 128.0d);
                         // Speed 100 gives exactly 128 here before the cosine is applied.
                         packet[4] = (byte) (int) (speed * 128 / 100 * abs + 128.0d);
                     } else if (degrees >= 112.5d && degrees <= 157.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        double scaled = androidx.activity.result.d_2.e(speed, -1, 128, 100);
+                        double scaled = IntMath.mulDiv(speed, -1, 128, 100);
                         packet[5] = (byte) (int) (abs2 * scaled + 128.0d);
                         packet[4] = (byte) (int) (scaled * abs + 128.0d);
                     } else if (degrees >= 202.5d && degrees <= 247.5d) {
                         byte[] packet = MainActivity.servoPacket;
                         packet[5] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
-                        packet[4] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
+                        packet[4] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs + 128.0d);
                     } else if (degrees >= 292.5d && degrees <= 337.5d) {
                         byte[] packet = MainActivity.servoPacket;
                         packet[5] = (byte) (int) (speed * 128 / 100 * abs2 + 128.0d);
@@ -118,7 +118,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                         packet[5] = -128;
                     } else if (degrees >= 157.5d && degrees <= 202.5d) {
                         byte[] packet = MainActivity.servoPacket;
-                        packet[4] = (byte) (int) (androidx.activity.result.d_2.e(speed, -1, 128, 100) * abs + 128.0d);
+                        packet[4] = (byte) (int) (IntMath.mulDiv(speed, -1, 128, 100) * abs + 128.0d);
                         packet[5] = -128;
                     }
                 } else {

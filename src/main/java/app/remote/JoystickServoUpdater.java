@@ -47,14 +47,14 @@ public final class JoystickServoUpdater implements MoveListener {
                     servosInstance.stopBlinkAnimation();
 
                 } else if ((angle >= 67.5) && (angle <= 112.5)) {
-                    double scaled = androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100);
+                    double scaled = IntMath.mulDiv(servo1Angle, -1, 128, 100);
                     servo3Angle = (int) (servoy2 * scaled + 128);
                     servo2Angle = (int) (scaled * -Math.cos(angle * 2 * Math.PI / 360) + 128);
 
                     MainActivity.servoPacket[5] = (byte) servo3Angle;
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
                 } else if ((angle >= 22.5) && (angle <= 67.5)) {
-                    servo3Angle = (int) (androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100) * servoy2 + 128);
+                    servo3Angle = (int) (IntMath.mulDiv(servo1Angle, -1, 128, 100) * servoy2 + 128);
                     // The integer division truncates before scaling. At 100 and 45°, 100*128/100 =
                     // 128, times 0.707 gives 90, plus 128 gives 218, which wraps to -38 as a byte.
                     servo2Angle = (int) (servo1Angle * 128 / 100 * servox2 + 128);
@@ -62,7 +62,7 @@ public final class JoystickServoUpdater implements MoveListener {
                     MainActivity.servoPacket[5] = (byte) servo3Angle;
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
                 } else if ((angle >= 112.5) && (angle <= 157.5)) {
-                    double scaled = androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100);
+                    double scaled = IntMath.mulDiv(servo1Angle, -1, 128, 100);
                     servo3Angle = (int) (servoy2 * scaled + 128);
                     servo2Angle = (int) (scaled * servox2 + 128);
 
@@ -71,7 +71,7 @@ public final class JoystickServoUpdater implements MoveListener {
 
                 } else if ((angle >= 202.5) && (angle <= 247.5)) {
                     servo3Angle = (int) (servo1Angle * 128 / 100 * servoy2 + 128);
-                    servo2Angle = (int) (androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100) * servox2 + 128);
+                    servo2Angle = (int) (IntMath.mulDiv(servo1Angle, -1, 128, 100) * servox2 + 128);
 
                     MainActivity.servoPacket[5] = (byte) servo3Angle;
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
@@ -95,7 +95,7 @@ public final class JoystickServoUpdater implements MoveListener {
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
                     MainActivity.servoPacket[5] = -128;
                 } else if ((angle >= 157.5) && (angle <= 202.5)) {
-                    servo2Angle = (int) (androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100) * servox2 + 128);
+                    servo2Angle = (int) (IntMath.mulDiv(servo1Angle, -1, 128, 100) * servox2 + 128);
 
                     MainActivity.servoPacket[4] = (byte) servo2Angle;
                     MainActivity.servoPacket[5] = -128;
@@ -147,7 +147,7 @@ public final class JoystickServoUpdater implements MoveListener {
                         int servo4MaxAngle = 64;
                         MainActivity.servoPacket[6] = (byte) servo4MaxAngle;
                     } else {
-                        servo2Angle = (int) (androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100) * servoy2 + 128);
+                        servo2Angle = (int) (IntMath.mulDiv(servo1Angle, -1, 128, 100) * servoy2 + 128);
 
                         MainActivity.servoPacket[3] = (byte) servo2Angle;
                         MainActivity.servoPacket[2] = -128;
@@ -158,7 +158,7 @@ public final class JoystickServoUpdater implements MoveListener {
                         int servo4MaxAngle = 32;
                         MainActivity.servoPacket[6] = (byte) servo4MaxAngle;
                     } else {
-                        servo3Angle = (int) (androidx.activity.result.d_2.e(servo1Angle, -1, 128, 100) * servox2 + 128);
+                        servo3Angle = (int) (IntMath.mulDiv(servo1Angle, -1, 128, 100) * servox2 + 128);
 
                         MainActivity.servoPacket[2] = (byte) servo3Angle;
                         MainActivity.servoPacket[3] = -128;
