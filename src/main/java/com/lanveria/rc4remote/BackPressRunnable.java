@@ -1,6 +1,4 @@
-package androidx.activity;
-
-import com.lanveria.rc4remote.MainActivity;
+package com.lanveria.rc4remote;
 
 /**
  * Posted 2000 ms after the first back press; puts backPressCount back to 1, so only a second
