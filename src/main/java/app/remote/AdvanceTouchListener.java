@@ -28,20 +28,20 @@ public final class AdvanceTouchListener implements View.OnTouchListener {
             return true;
         }
         switch (type) {
-            case 0: MainActivity.servo4Enabled = pressed; break;
-            case 1: MainActivity.servo2Enabled = pressed; break;
-            case 2: MainActivity.servo1Enabled = pressed; break;
+            case 0: MainActivity.servo1Down = pressed; break;
+            case 1: MainActivity.servo2Down = pressed; break;
+            case 2: MainActivity.servo2Up = pressed; break;
             case 3: holdBit(0x02, pressed); break;
             case 4: holdBit(0x04, pressed); break;
-            case 5: MainActivity.basicModeEnabled = pressed; break;
-            case 6: MainActivity.advanceModeEnabled = pressed; break;
-            case 7: MainActivity.debugLogEnabled = pressed; break;
-            case 8: MainActivity.vibrationEnabled = pressed; break;
+            case 5: MainActivity.servo3Up = pressed; break;
+            case 6: MainActivity.servo3Down = pressed; break;
+            case 7: MainActivity.servo4Down = pressed; break;
+            case 8: MainActivity.servo4Up = pressed; break;
             case 9: holdBit(0x10, pressed); break;
             case 10: holdBit(0x20, pressed); break;
             case 11: holdBit(0x40, pressed); break;
             case 12: holdBit(0x80, pressed); break;
-            default: MainActivity.servo3Enabled = pressed;
+            default: MainActivity.servo1Up = pressed;
         }
         MainActivity.joystickActive = pressed;
         if (pressed) {

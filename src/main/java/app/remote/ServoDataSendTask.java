@@ -24,45 +24,45 @@ public final class ServoDataSendTask extends TimerTask {
         // are set. Down stops once the angle is 2 or below, for example 90 down to 2. Up stops at
         // 175 or more, for example 174 up to 178, which is sent as the unsigned byte 178.
         if (MainActivity.remoteMode == 2 && MainActivity.autoReconnect) {
-            if (MainActivity.servoAngle1 > (2) && MainActivity.servo4Enabled) {
+            if (MainActivity.servoAngle1 > (2) && MainActivity.servo1Down) {
                 MainActivity.servoAngle1 = MainActivity.servoAngle1 - 4;
                 MainActivity.servoPacket[7] = (byte) MainActivity.servoAngle1;
 
                 MainActivity.joystickActive = true;
-            } else if (MainActivity.servoAngle1 < 175 && MainActivity.servo3Enabled) {
+            } else if (MainActivity.servoAngle1 < 175 && MainActivity.servo1Up) {
                 MainActivity.servoAngle1 = MainActivity.servoAngle1 + 4;
                 MainActivity.servoPacket[7] = (byte) MainActivity.servoAngle1;
 
                 MainActivity.joystickActive = true;
             }
-            if (MainActivity.servoAngle2 > (2) && MainActivity.servo2Enabled) {
+            if (MainActivity.servoAngle2 > (2) && MainActivity.servo2Down) {
                 MainActivity.servoAngle2 = MainActivity.servoAngle2 - 4;
                 MainActivity.servoPacket[8] = (byte) MainActivity.servoAngle2;
 
                 MainActivity.joystickActive = true;
-            } else if (MainActivity.servoAngle2 < 175 && MainActivity.servo1Enabled) {
+            } else if (MainActivity.servoAngle2 < 175 && MainActivity.servo2Up) {
                 MainActivity.servoAngle2 = MainActivity.servoAngle2 + 4;
                 MainActivity.servoPacket[8] = (byte) MainActivity.servoAngle2;
 
                 MainActivity.joystickActive = true;
             }
-            if (MainActivity.servoAngle3 > (2) && MainActivity.advanceModeEnabled) {
+            if (MainActivity.servoAngle3 > (2) && MainActivity.servo3Down) {
                 MainActivity.servoAngle3 = MainActivity.servoAngle3 - 4;
                 MainActivity.servoPacket[9] = (byte) MainActivity.servoAngle3;
 
                 MainActivity.joystickActive = true;
-            } else if (MainActivity.servoAngle3 < 175 && MainActivity.basicModeEnabled) {
+            } else if (MainActivity.servoAngle3 < 175 && MainActivity.servo3Up) {
                 MainActivity.servoAngle3 = MainActivity.servoAngle3 + 4;
                 MainActivity.servoPacket[9] = (byte) MainActivity.servoAngle3;
 
                 MainActivity.joystickActive = true;
             }
-            if (MainActivity.servoAngle4 > (2) && MainActivity.debugLogEnabled) {
+            if (MainActivity.servoAngle4 > (2) && MainActivity.servo4Down) {
                 MainActivity.servoAngle4 = MainActivity.servoAngle4 - 4;
                 MainActivity.servoPacket[10] = (byte) MainActivity.servoAngle4;
 
                 MainActivity.joystickActive = true;
-            } else if (MainActivity.servoAngle4 < 175 && MainActivity.vibrationEnabled) {
+            } else if (MainActivity.servoAngle4 < 175 && MainActivity.servo4Up) {
                 MainActivity.servoAngle4 = MainActivity.servoAngle4 + 4;
                 MainActivity.servoPacket[10] = (byte) MainActivity.servoAngle4;
 

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
     public static BluetoothConnectThread mConnectThread;
     public static BluetoothReadThread mConnectedThread;
     public static String deviceAddress;
-    public static boolean servo1Enabled, servo2Enabled, servo3Enabled, debugLogEnabled, servo4Enabled, vibrationEnabled, basicModeEnabled, advanceModeEnabled;
+    public static boolean servo2Up, servo2Down, servo1Up, servo4Down, servo1Down, servo4Up, servo3Up, servo3Down;
 
     public static byte[] servoPacket = new byte[13];
     public Timer timer;
