@@ -76,17 +76,17 @@ public final class ServoDataSendTask extends TimerTask {
         }
 
         // Sum of bytes 2..10, stored low byte first in bytes 11 and 12
-        activity.selectedIndex = 0;
+        activity.checksum = 0;
 
         // The largest sum is 9 * 255 = 2295, which fits in 16 bits. All 128s give 1152 = 0x0480,
         // so byte 11 is 0x80 and byte 12 is 0x04.
         for (int i = 2; i <= 10; i++) {
 
-            activity.selectedIndex += (MainActivity.servoPacket[i] & 0xff);
+            activity.checksum += (MainActivity.servoPacket[i] & 0xff);
         }
 
-        MainActivity.servoPacket[11] = (byte) activity.selectedIndex;
-        MainActivity.servoPacket[12] = (byte) (activity.selectedIndex >> 8);
+        MainActivity.servoPacket[11] = (byte) activity.checksum;
+        MainActivity.servoPacket[12] = (byte) (activity.checksum >> 8);
 
         // The checksum is refreshed every tick, but the packet goes out only while connected and a
         // control is active.

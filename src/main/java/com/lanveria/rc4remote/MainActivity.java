@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     public SharedPreferences.Editor editor;
     public boolean isReconnecting = false;
     public static BluetoothEventHandler vibrationHandler;
-    public int selectedIndex;
+    public int checksum;
     /**
      * The reference is final and only the contents change. The array stays all zeros until
      * onCreate first fills it.
