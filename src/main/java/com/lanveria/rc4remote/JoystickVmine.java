@@ -36,7 +36,6 @@ public class JoystickVmine extends SurfaceView implements SurfaceHolder.Callback
         getHolder().addCallback(this);
         setOnTouchListener(this);
         // joystickCallback stays null unless the hosting context implements JoystickListener.
-        // onTouch also casts it to JoystickServos, so the view needs that activity as its host.
         if(context instanceof JoystickListener) joystickCallback = (JoystickListener) context;
     }
 
@@ -107,7 +106,7 @@ public class JoystickVmine extends SurfaceView implements SurfaceHolder.Callback
                     float anglePositionX = (e.getX() - centerX) / outerRadius;
                     float anglePositionY = (e.getY() - centerY) / outerRadius;
                     int servoNumber = getRecievedServoNumber(this.getId());
-                    ((JoystickServos) joystickCallback).onJoystickMoved(anglePositionX, anglePositionY, servoNumber); // sends this angle to other code
+                    joystickCallback.onJoystickMoved(anglePositionX, anglePositionY, servoNumber); // sends this angle to other code
                 } else if (Math.abs(e.getX() - centerX) >= outerRadius && Math.abs(e.getY() - centerY) >= outerRadius) {
                     float artificialX = ((e.getX() - centerX)/Math.abs(e.getX() - centerX) * outerRadius) + centerX;
                     float artificialY = ((e.getY() - centerY)/Math.abs(e.getY() - centerY) * outerRadius) + centerY;
@@ -116,7 +115,7 @@ public class JoystickVmine extends SurfaceView implements SurfaceHolder.Callback
                     float anglePositionX = (artificialX - centerX) / outerRadius;
                     float anglePositionY = (artificialY - centerY) / outerRadius;
                     int servoNumber = getRecievedServoNumber(this.getId());
-                    ((JoystickServos) joystickCallback).onJoystickMoved(anglePositionX, anglePositionY, servoNumber);
+                    joystickCallback.onJoystickMoved(anglePositionX, anglePositionY, servoNumber);
                 } else if (Math.abs(e.getX() - centerX) >= outerRadius) {
                     // (d / |d|) is +1 or -1, so the point snaps to the nearest edge. With the
                     // 600x300 example, a touch at (450, 120) gives artificialX 400, an X value of
@@ -127,7 +126,7 @@ public class JoystickVmine extends SurfaceView implements SurfaceHolder.Callback
                     float anglePositionX = (artificialX - centerX) / outerRadius;
                     float anglePositionY = (e.getY() - centerY) / outerRadius;
                     int servoNumber = getRecievedServoNumber(this.getId());
-                    ((JoystickServos) joystickCallback).onJoystickMoved(anglePositionX, anglePositionY, servoNumber);
+                    joystickCallback.onJoystickMoved(anglePositionX, anglePositionY, servoNumber);
                 } else if (Math.abs(e.getY() - centerY) >= outerRadius) {
                     float artificialY = ((e.getY() - centerY)/Math.abs(e.getY() - centerY) * outerRadius) + centerY;
                     drawKnob(e.getX(), artificialY);
@@ -135,13 +134,13 @@ public class JoystickVmine extends SurfaceView implements SurfaceHolder.Callback
                     float anglePositionX = (e.getX() - centerX) / outerRadius;
                     float anglePositionY = (artificialY - centerY) / outerRadius;
                     int servoNumber = getRecievedServoNumber(this.getId());
-                    ((JoystickServos) joystickCallback).onJoystickMoved(anglePositionX, anglePositionY, servoNumber);
+                    joystickCallback.onJoystickMoved(anglePositionX, anglePositionY, servoNumber);
                 }
             } else {
                 // On release or cancel both axes are sent as 300 with servo number 0. 300 lies
                 // outside the -1..1 range that the move branches produce.
                 int servoNumber = 0;
-                ((JoystickServos) joystickCallback).onJoystickMoved(300, 300, servoNumber);
+                joystickCallback.onJoystickMoved(300, 300, servoNumber);
                 MainActivity.joystickActive = false;
             }
         }
