@@ -46,7 +46,7 @@ public final class BluetoothEventHandler extends Handler {
 
                 Integer blueno = R.drawable.blunot;
 
-                // Only arg1 -1 reaches the cleanup below. Every other arg1 returns at 543, and
+                // Only arg1 -1 reaches the cleanup below. Every other arg1 returns first, and
                 // only 1 changes anything.
                 if (message.arg1 != -1) {
                     if (message.arg1 == 1) {
