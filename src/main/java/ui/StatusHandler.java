@@ -49,7 +49,7 @@ public final class StatusHandler extends Handler {
                 } else if (message.arg1 == 1) {
                     status.setBackgroundColor(Color.rgb(255, 0, 0));
                     if (type == 3) {
-                        Snackbar bar = Snackbar.make(((BasicRemote) remote).constraint, remote.getString(R.string.connectionlost), -2);
+                        Snackbar bar = Snackbar.make(((BasicRemote) remote).constraint, remote.getString(R.string.connectionlost), Snackbar.LENGTH_INDEFINITE);
                         bar.setAction(remote.getString(R.string.reconnect), new ConnectClickListener(MainActivity.vibrationHandler, 2));
                         bar.show();
                     }

@@ -1,5 +1,6 @@
 package app.remote;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -28,12 +29,12 @@ public final class AdvanceClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 // "hand" stores 1 for right-to-left and 0 for left-to-right, as on BasicRemote.
-                advanceRemote.editor = advanceRemote.getSharedPreferences("hand", 0).edit();
-                if (advanceRemote.constraint1.getLayoutDirection() == 1) {
-                    advanceRemote.constraint1.setLayoutDirection(0);
+                advanceRemote.editor = advanceRemote.getSharedPreferences("hand", Context.MODE_PRIVATE).edit();
+                if (advanceRemote.constraint1.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                    advanceRemote.constraint1.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                     advanceRemote.editor.putInt("hand", 0);
                 } else {
-                    advanceRemote.constraint1.setLayoutDirection(1);
+                    advanceRemote.constraint1.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     advanceRemote.editor.putInt("hand", 1);
                 }
                 advanceRemote.editor.apply();

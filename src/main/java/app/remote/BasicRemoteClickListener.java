@@ -1,5 +1,6 @@
 package app.remote;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -70,12 +71,12 @@ public final class BasicRemoteClickListener implements View.OnClickListener {
                 RemoteCompanion companion = BasicRemote.companion;
                 // A new editor is taken on each click. The "hand" preference stores the chosen
                 // layout direction: 1 for right-to-left, 0 for left-to-right.
-                basicRemote.prefsEditor = basicRemote.getSharedPreferences("hand", 0).edit();
-                if (basicRemote.constraint.getLayoutDirection() == 1) {
-                    basicRemote.constraint.setLayoutDirection(0);
+                basicRemote.prefsEditor = basicRemote.getSharedPreferences("hand", Context.MODE_PRIVATE).edit();
+                if (basicRemote.constraint.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                    basicRemote.constraint.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                     basicRemote.prefsEditor.putInt("hand", 0);
                 } else {
-                    basicRemote.constraint.setLayoutDirection(1);
+                    basicRemote.constraint.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     basicRemote.prefsEditor.putInt("hand", 1);
                 }
                 // apply writes asynchronously, so the value may not be on disk yet when this

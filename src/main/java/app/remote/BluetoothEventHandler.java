@@ -64,7 +64,7 @@ public final class BluetoothEventHandler extends Handler {
 
                         activity.menuAdapter.notifyDataSetChanged();
 
-                        Snackbar.make(activity.rootLayout, activity.getString(R.string.connectedstat), 0).show();
+                        Snackbar.make(activity.rootLayout, activity.getString(R.string.connectedstat), Snackbar.LENGTH_LONG).show();
 
                         Handler connectedHandler = new Handler(Looper.getMainLooper());
                         // After 10 ms ReconnectTask mode 0 sets connectionState to 2 and starts
@@ -104,14 +104,14 @@ public final class BluetoothEventHandler extends Handler {
                         // Runs only in remoteMode 0. It reads connectionState before it is set to
                         // 3 below, so this must stay above that line. State 2 offers Reconnect,
                         // state 1 offers Retry, and other states show nothing.
-                        Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.connectionlost), -2);
+                        Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.connectionlost), Snackbar.LENGTH_INDEFINITE);
 
                         snackbar.setAction(activity.getString(R.string.reconnect), new ConnectClickListener(this, 0));
 
                         if (MainActivity.connectionState == 2) {
                             snackbar.show();
                         } else if (MainActivity.connectionState == 1) {
-                            snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.connectionfailed), -2);
+                            snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.connectionfailed), Snackbar.LENGTH_INDEFINITE);
 
                             snackbar.setAction(activity.getString(R.string.retry), new ConnectClickListener(this, 1));
 

@@ -35,7 +35,7 @@ public final class ConnectionCheckTask implements Runnable {
 
                 } else {
                     MainActivity activity = handler.activity;
-                    Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.unablereconnect), -2);
+                    Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.unablereconnect), Snackbar.LENGTH_INDEFINITE);
 
                     // The action is the no-op ActionClickListener(1).
                     snackbar.setAction(handler.activity.getString(R.string.okay),
@@ -56,7 +56,7 @@ public final class ConnectionCheckTask implements Runnable {
 
                 } else {
                     MainActivity activity = handler.activity;
-                    Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.unableconnect), -2);
+                    Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.unableconnect), Snackbar.LENGTH_INDEFINITE);
 
                     snackbar.setAction(handler.activity.getString(R.string.okay),
                             new ActionClickListener(1));

@@ -1,5 +1,6 @@
 package app.remote;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -97,12 +98,12 @@ public final class JoystickServosClickListener implements View.OnClickListener {
                 RemoteCompanion companion = JoystickServos.companion;
                 // As in BasicRemote, "hand" stores 1 for right-to-left and 0 for left-to-right,
                 // written asynchronously by apply.
-                joystickServos.prefsorder = joystickServos.getSharedPreferences("hand", 0).edit();
-                if (joystickServos.constraint2.getLayoutDirection() == 1) {
-                    joystickServos.constraint2.setLayoutDirection(0);
+                joystickServos.prefsorder = joystickServos.getSharedPreferences("hand", Context.MODE_PRIVATE).edit();
+                if (joystickServos.constraint2.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                    joystickServos.constraint2.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                     joystickServos.prefsorder.putInt("hand", 0);
                 } else {
-                    joystickServos.constraint2.setLayoutDirection(1);
+                    joystickServos.constraint2.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     joystickServos.prefsorder.putInt("hand", 1);
                 }
                 joystickServos.prefsorder.apply();

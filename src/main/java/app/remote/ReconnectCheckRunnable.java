@@ -43,7 +43,7 @@ public final class ReconnectCheckRunnable implements Runnable {
                 }
                 View view = basicRemote.constraint;
                 String string = basicRemote.getString(R.string.unablereconnect);
-                Snackbar bar = Snackbar.make(view, string, -2);
+                Snackbar bar = Snackbar.make(view, string, Snackbar.LENGTH_INDEFINITE);
                 bar.setAction(basicRemote.getString(R.string.okay), new ActionClickListener(1));
                 bar.show();
                 return;

@@ -78,9 +78,9 @@ public class BasicRemote extends AppCompatActivity {
         button10 = this.findViewById(R.id.button10);
         imageView9.setOnClickListener(new BasicRemoteClickListener(this, 0));
 
-        // Mode 0 is MODE_PRIVATE. The default 1 means right-to-left, 0 left-to-right, and other
+        // The default 1 means right-to-left, 0 left-to-right, and other
         // values leave the direction unchanged.
-        SharedPreferences preferences = this.getSharedPreferences("hand", 0);
+        SharedPreferences preferences = this.getSharedPreferences("hand", MODE_PRIVATE);
         int handSide = preferences.getInt("hand", 1);
         if (handSide == 1) {
             constraint.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

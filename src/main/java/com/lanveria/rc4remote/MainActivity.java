@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
         // a socket exists but is no longer connected
         if (mbtSocket != null && !mbtSocket.isConnected()) {
-            Snackbar msgBar = Snackbar.make(rootLayout, getString(R.string.please_wait), 0);
+            Snackbar msgBar = Snackbar.make(rootLayout, getString(R.string.please_wait), Snackbar.LENGTH_LONG);
             // check if device is in locked state
 
             boolean isLocked = ((KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // permission was asked for before and is still not granted
 
-                    Snackbar msgBar = Snackbar.make(rootLayout, "BLUETOOTH permission is not granted so you may not connect to your robot", -2);
+                    Snackbar msgBar = Snackbar.make(rootLayout, "BLUETOOTH permission is not granted so you may not connect to your robot", Snackbar.LENGTH_INDEFINITE);
                     msgBar.setAction("approve", new PermissionRequestListener(this, 0 ));
                     msgBar.show();
                 }
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
 
                     Log.e("ContentValues", "Request permission failed");
                     MenuAdapter.permissionGranted = false;
-                    Snackbar msgBar = Snackbar.make(rootLayout, getString(R.string.permissionnotgranted), -2);
+                    Snackbar msgBar = Snackbar.make(rootLayout, getString(R.string.permissionnotgranted), Snackbar.LENGTH_INDEFINITE);
                     msgBar.setAction(getString(R.string.approve), new PermissionRequestListener(this, 1));
                     msgBar.show();
                 }
