@@ -5,6 +5,6 @@ import android.os.Build;
 public final class PermissionUtils {
     // POST_NOTIFICATIONS is a runtime permission from API 33 on.
     public static boolean isNotificationSupported() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }

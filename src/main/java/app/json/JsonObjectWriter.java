@@ -132,9 +132,9 @@ public final class JsonObjectWriter implements StructEncoderContext, ScalarEncod
 			if (obj instanceof byte[]) {
 				byte[] bytes = (byte[]) obj;
 				ensureOpen();
-				// Flag 2 is Base64.NO_WRAP, so a byte array becomes one string without line
+				// With NO_WRAP a byte array becomes one string without line
 				// breaks, not a JSON array.
-				jsonWriter.value(Base64.encodeToString(bytes, 2));
+				jsonWriter.value(Base64.encodeToString(bytes, Base64.NO_WRAP));
 				return this;
 			}
 			jsonWriter.beginArray();

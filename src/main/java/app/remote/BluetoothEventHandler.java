@@ -149,7 +149,7 @@ public final class BluetoothEventHandler extends Handler {
                             !activity.isReconnecting) {
                         // From API 26 the haptic effect is used. Below that, the stored vibrator
                         // buzzes for 107 ms.
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             vibrator.vibrate(107);
                         } else {
                             Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);

@@ -27,7 +27,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                 int speed = (int) (strength * 0.55d + 45.0d);
                 // Only the magnitudes of cos and sin are kept (but for byte 4 near straight up,
                 // which takes the sign of cos), so the sector branch below decides which bytes move.
-                double radians = (angle * 2 * 3.14159265358979312d) / 360.0d;
+                double radians = (angle * 2 * Math.PI) / 360.0d;
                 double abs = Math.abs(Math.cos(radians));
                 double abs2 = Math.abs(Math.sin(radians));
                 // joystickActive and blinking are switched on for every event, then switched back
@@ -97,7 +97,7 @@ public final class JoystickCallbackAdvance implements MoveListener {
                 advanceRemote.getClass();
                 // Strength is scaled and offset by 45; anything below 46 counts as released
                 int speed = (int) (strength * 0.55d + 45.0d);
-                double radians = (angle * 2 * 3.14159265358979312d) / 360.0d;
+                double radians = (angle * 2 * Math.PI) / 360.0d;
                 double abs = Math.abs(Math.cos(radians));
                 double abs2 = Math.abs(Math.sin(radians));
                 MainActivity.joystickActive = true;

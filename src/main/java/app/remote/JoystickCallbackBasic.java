@@ -26,7 +26,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                 int speed = (int) (strength * 0.55d + 45.0d);
                 // Only the magnitudes of cos and sin are kept; the sector branch decides which
                 // byte moves.
-                double radians = (angle * 2 * 3.14159265358979312d) / 360.0d;
+                double radians = (angle * 2 * Math.PI) / 360.0d;
                 double abs = Math.abs(Math.cos(radians));
                 double abs2 = Math.abs(Math.sin(radians));
                 MainActivity.joystickActive = true;
@@ -76,7 +76,7 @@ public final class JoystickCallbackBasic implements MoveListener {
                 basicRemote.getClass();
                 // Same strength scaling as the default type: below 46 counts as released.
                 int speed = (int) (strength * 0.55d + 45.0d);
-                double radians = (angle * 2 * 3.14159265358979312d) / 360.0d;
+                double radians = (angle * 2 * Math.PI) / 360.0d;
                 double abs = Math.abs(Math.cos(radians));
                 double abs2 = Math.abs(Math.sin(radians));
                 MainActivity.joystickActive = true;

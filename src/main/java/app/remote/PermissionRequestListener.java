@@ -32,7 +32,7 @@ public final class PermissionRequestListener implements View.OnClickListener {
             default:
                 // Below API 31 these two permissions are not runtime permissions, so nothing is
                 // requested.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(
                             activity,
                             new String[]{

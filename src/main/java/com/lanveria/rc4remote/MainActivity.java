@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
         // This runs only on API 31 and above when scan or connect is missing. In every other case,
         // including every launch below 31, the user is asked to turn bluetooth on, even if it
         // already is.
-        if (currentAPI >= 31
+        if (currentAPI >= Build.VERSION_CODES.S
                 && (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN)
                 != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
