@@ -16,8 +16,8 @@ import common.RemoteCompanion;
 
 /**
  * Sends the current servo packet once with bit 0 of byte 6 raised. Type 1 does nothing and serves
- * as the action of the reconnect-failure bar. Type 6 moves MainActivity's menu one entry back and
- * type 7 opens the system's Bluetooth settings.
+ * as the action of the reconnect-failure bar.
+ * Type 6 moves MainActivity's menu one entry back and type 7 opens the system's Bluetooth settings.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int type;

@@ -139,7 +139,8 @@ public class AdvanceRemote extends AppCompatActivity {
 		// region connection status
 		handler = new StatusHandler(this, Looper.getMainLooper(), 2);
 
-		// Green when connectionState is 2, red otherwise; set once here, and lastState agrees with it.
+		// Green when connectionState is 2, red otherwise; set once here.
+		// lastState agrees with it, so that sendStateMessage posts the next change.
 		lastState = MainActivity.connectionState == 2;
 		if (MainActivity.connectionState == 2) {
 			buttonblinka.setBackgroundColor(Color.rgb(0, 255, 0));

@@ -94,8 +94,8 @@ public class BasicRemote extends AppCompatActivity {
         // Overwrites the static handler that sendStateMessage posts to.
         handler = new StatusHandler(this, Looper.getMainLooper(), 3);
 
-        // Green for connectionState 2, red otherwise; this method sets it only once, and lastState
-        // agrees with it so that sendStateMessage posts the next change.
+        // Green for connectionState 2, red otherwise; this method sets it only once.
+        // lastState agrees with it, so that sendStateMessage posts the next change.
         lastState = MainActivity.connectionState == 2;
         if (MainActivity.connectionState == 2) {
             buttonblink.setBackgroundColor(Color.rgb(0, 255, 0));
