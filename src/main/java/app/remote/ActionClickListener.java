@@ -28,8 +28,8 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 RemoteCompanion companion = AdvanceRemote.companion;
-                // Auto-reconnect stays off for the whole send and is turned back on at the end.
-                MainActivity.autoReconnect = false;
+                // Angle updates stay off for the whole send and are turned back on at the end.
+                MainActivity.angleUpdatesEnabled = false;
                 Log.d("ContentValues", "angle1: " + MainActivity.servoAngle1);
                 Log.d("ContentValues", "angle2: " + MainActivity.servoAngle2);
                 Log.d("ContentValues", "angle3: " + MainActivity.servoAngle4);
@@ -56,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 byte[] cleared = MainActivity.servoPacket;
                 cleared[6] = (byte) (cleared[6] & 0xff & ~1);
                 Log.d("ContentValues", "sending modified: " + ((int) MainActivity.servoPacket[6]));
-                MainActivity.autoReconnect = true;
+                MainActivity.angleUpdatesEnabled = true;
                 return;
             }
             // Does nothing besides reading RemoteCompanion.code.
@@ -77,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 // Same steps as type 0, reached through the JoystickServos companion.
                 RemoteCompanion companion = JoystickServos.companion;
-                MainActivity.autoReconnect = false;
+                MainActivity.angleUpdatesEnabled = false;
                 Log.d("ContentValues", "angle1: " + MainActivity.servoAngle1);
                 Log.d("ContentValues", "angle2: " + MainActivity.servoAngle2);
                 Log.d("ContentValues", "angle3: " + MainActivity.servoAngle4);
@@ -99,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 byte[] cleared = MainActivity.servoPacket;
                 cleared[6] = (byte) (cleared[6] & 0xff & ~1);
                 Log.d("ContentValues", "sending modified: " + ((int) MainActivity.servoPacket[6]));
-                MainActivity.autoReconnect = true;
+                MainActivity.angleUpdatesEnabled = true;
                 return;
             }
         }

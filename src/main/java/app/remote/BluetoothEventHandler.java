@@ -146,7 +146,7 @@ public final class BluetoothEventHandler extends Handler {
 
                     // Non-short-circuit & and | give the same result as && and || here.
                     if ((MainActivity.remoteMode == 1 || (MainActivity.remoteMode == 2 | MainActivity.remoteMode == 4)) &
-                            !activity.isReconnecting) {
+                            !activity.vibrationLockout) {
                         // From API 26 the haptic effect is used. Below that, the stored vibrator
                         // buzzes for 107 ms.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -158,7 +158,7 @@ public final class BluetoothEventHandler extends Handler {
 
                         // This lockout limits the buzz to once per 207 ms however fast pings
                         // arrive. ReconnectTask mode 1 clears it.
-                        activity.isReconnecting = true;
+                        activity.vibrationLockout = true;
                         Handler delayHandler = new Handler(Looper.getMainLooper());
                         delayHandler.postDelayed(new ReconnectTask(this, 1), 207);
                     }

@@ -39,7 +39,7 @@ public final class ReconnectTask implements Runnable {
                 return;
             }
             default: {
-                handler.activity.isReconnecting = false;
+                handler.activity.vibrationLockout = false;
                 return;
             }
         }

@@ -23,7 +23,7 @@ public final class ServoDataSendTask extends TimerTask {
         // Each angle moves 4 per tick, about 190 per second. Decrease wins when both of its flags
         // are set. Down stops once the angle is 2 or below, for example 90 down to 2. Up stops at
         // 175 or more, for example 174 up to 178, which is sent as the unsigned byte 178.
-        if (MainActivity.remoteMode == 2 && MainActivity.autoReconnect) {
+        if (MainActivity.remoteMode == 2 && MainActivity.angleUpdatesEnabled) {
             if (MainActivity.servoAngle1 > (2) && MainActivity.servo1Down) {
                 MainActivity.servoAngle1 = MainActivity.servoAngle1 - 4;
                 MainActivity.servoPacket[7] = (byte) MainActivity.servoAngle1;

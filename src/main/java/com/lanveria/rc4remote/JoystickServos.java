@@ -140,9 +140,9 @@ public class JoystickServos extends AppCompatActivity
 			float scaledX = xValue * 1 * 100;
 			float scaledY = limitedY * -1 * 100;
 
-			// Angles update only with connectionState 2 and autoReconnect set; index 1 maps Y to
+			// Angles update only with connectionState 2 and angleUpdatesEnabled set; index 1 maps Y to
 			// angle 1 and byte 8, and X to angle 2 and byte 7.
-			if (servoIndex == 1 && MainActivity.connectionState == 2 && MainActivity.autoReconnect) {
+			if (servoIndex == 1 && MainActivity.connectionState == 2 && MainActivity.angleUpdatesEnabled) {
 				int calculatedValue2 = (int) (90 + (scaledY * 0.9));
 				int adjust2 = calculatedValue2 % 1;
 				if (adjust2 < 1) {
@@ -165,7 +165,7 @@ public class JoystickServos extends AppCompatActivity
 				MainActivity.servoPacket[7] = (byte) calculatedValue2;
 				// Byte 6 is zeroed each time a joystick writes its angles.
 				MainActivity.servoPacket[6] = 0;
-			} else if (servoIndex == 2 && MainActivity.connectionState == 2 && MainActivity.autoReconnect) {
+			} else if (servoIndex == 2 && MainActivity.connectionState == 2 && MainActivity.angleUpdatesEnabled) {
 				int calculatedValue3 = (int) (90 + (scaledY * 0.9));
 				int adjust3 = calculatedValue3 % 1;
 				if (adjust3 < 1) {

@@ -63,11 +63,11 @@ import util.PermissionUtils;
  */
 public class MainActivity extends AppCompatActivity {
     public static int servoAngle1 = 90, servoAngle2 = 90, servoAngle3 = 90, servoAngle4 = 90;
-    public static boolean autoReconnect = true;
+    public static boolean angleUpdatesEnabled = true;
     public int backPressCount = 1;
     public String deviceName = null, lastDeviceName = null;
     public SharedPreferences.Editor editor;
-    public boolean isReconnecting = false;
+    public boolean vibrationLockout = false;
     public static BluetoothEventHandler vibrationHandler;
     public int checksum;
     /**
