@@ -83,8 +83,9 @@ public class JoystickServosTest extends RobotHarness {
         assertFalse(MainActivity.joystickActive);
         assertTrue(quiet(socket));
 
-        // reopening with the link up sends one tick with all four servos centred
-        Robolectric.buildActivity(JoystickServos.class).setup();
+        // reopening with the link up sends one tick with all four servos centred; onCreate is
+        // enough, as the rest of setup() moves the clock past the 21 ms pulse before a tick may come
+        Robolectric.buildActivity(JoystickServos.class).create();
         packets = receivedAfterTicks(socket);
         for (int i = 7; i <= 10; i++) assertEquals(90, packets.get(0)[i]);
         idle(21);
